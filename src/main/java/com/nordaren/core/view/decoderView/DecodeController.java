@@ -1,0 +1,537 @@
+package com.nordaren.core.view.decoderView;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.xm.logger_lib.LogCategory;
+import com.xm.logger_lib.LogItem;
+import com.xm.logger_lib.LogRecorder;
+import com.nordaren.core.helper.UsernameHashHelper;
+import com.nordaren.core.model.XmSysDataDef.XmPlayStreamInfo;
+import com.nordaren.core.sys.CameraManager;
+import com.nordaren.core.sysInterface.OnGetDetailStreamListener;
+import com.nordaren.core.sysInterface.OnJpgDecodedListener;
+import com.nordaren.core.sysInterface.OnStreamCountListener;
+import com.nordaren.core.sysInterface.OnStreamRateListener;
+import com.nordaren.core.view.decoderView.listener.DecodeFailureListener;
+import com.nordaren.utils.debug.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DecodeController implements DecodeFailureListener, DecodeControl {
+    private AudioDecoder mAudioDecoder;
+    private VideoDecoder mVedioDecoder;
+    private SoftwareDecoder mFFmpegDecoder;
+    private JpegDecoder mJpgDecoder;
+    private RenderTarget mRenderTarget;
+    private OnJpgDecodedListener mJpgDecodedListener;
+    private SoftDecodeRule mSoftDecodeRule;
+    private boolean mStreamStarted;
+    private OnGetDetailStreamListener mDetailStreamListener;
+    private StreamStats mStreamStats = new StreamStats();
+
+    private int mCameraId;
+    private String mFilename;
+
+    /**
+     * Shared by every controller in the process, so one failure makes later playback of the same
+     * stream start on software decoding. Entries are only added, never removed.
+     */
+    static List<DecodeFailure> mDecodeFailures = new ArrayList<DecodeFailure>();
+
+    /**
+     * 硬解失败时记录当前摄像头或文件的分辨率，之后同样的流改用软解
+     *
+     * @param wid
+     * @param hei
+     */
+    @Override
+    public void onDecodeFailure(int wid, int hei) {
+        DebugLog.log("HardDecodeErr", "====onDecodeFailure==wid:" + wid + " hei:" + hei);
+        // With a camera id set, only camera matches are checked. Otherwise only file matches are
+        // checked. This is the same priority as the add step below.
+        for (DecodeFailure info : mDecodeFailures) {
+            if (mCameraId != 0) {
+                if (info.matchesCamera(mCameraId, wid, hei)) {
+                    return;
+                }
+                continue;
+            }
+            if (!TextUtils.isEmpty(mFilename)) {
+                if (info.matchesFile(mFilename, wid, hei)) {
+                    return;
+                }
+                continue;
+            }
+
+        }
+
+        // Reached only when no existing entry matched, so repeated failures do not add duplicates.
+        if (mCameraId != 0) {
+            CameraManager.getInstance().getLogger().logFormat("==HardDecodeErrInfo add cameraid:{} wid:{} hei:{}", mCameraId, wid, hei);
+            mDecodeFailures.add(new DecodeFailure(mCameraId, wid, hei));
+        } else if (!TextUtils.isEmpty(mFilename)) {
+            CameraManager.getInstance().getLogger().logFormat("==HardDecodeErrInfo add mFilename:{} wid:{} hei:{}", mFilename, wid, hei);
+            mDecodeFailures.add(new DecodeFailure(mFilename, wid, hei));
+        }
+        DebugLog.log("HardDecodeErr", "onDecodeFailure wid:" + wid + " hei:" + hei);
+    }
+
+    public void setCameraId(int cameraId) {
+        // The file name is cleared so the camera id alone identifies the stream in the failure
+        // list.
+        mFilename = "";
+        mCameraId = cameraId;
+    }
+
+    public void setFileName(String filename) {
+        mFilename = filename;
+        // A camera id of 0 means "no camera", so the file name becomes the key.
+        mCameraId = 0;
+    }
+
+    public void setRenderEnable(boolean enable) {
+        if (mRenderTarget != null) {
+            this.mRenderTarget.setRenderEnable(enable);
+        }
+    }
+
+    public boolean registerRenderTarget(RenderTarget target, DecoderType decoderType) {
+        // Any previous target and its decoders are stopped first, so only one target is ever
+        // bound.
+        unregisterRenderTarget();
+        mRenderTarget = target;
+        mRenderTarget.setDecoder(this);
+        if (decoderType == DecoderType.VedioDecoder
+                || decoderType == DecoderType.VedioAndAudioDecoder
+                || decoderType == DecoderType.AllDecoder) {
+            mVedioDecoder = new HardwareVideoDecoder(target, this);
+            // The hardware decoder also supplies the soft-decode rule. Without a video decoder
+            // type, the rule stays null and matchesSoftDecodeRule returns false.
+            mSoftDecodeRule = (SoftDecodeRule) mVedioDecoder;
+            mFFmpegDecoder = new XmFFmpegDecoder(target);
+        }
+        if (decoderType == DecoderType.AudioDecoder
+                || decoderType == DecoderType.VedioAndAudioDecoder
+                || decoderType == DecoderType.AllDecoder) {
+            mAudioDecoder = new XmAudioDecoder();
+        }
+        if (decoderType == DecoderType.JpegDecoder
+                || decoderType == DecoderType.AllDecoder) {
+            mJpgDecoder = new JpegFrameDecoder(target);
+        }
+        // The next I-frame fires onGetStream again for the new target.
+        mStreamStarted = false;
+        CameraManager.getInstance().getLogger().log("==registerRenderTarget");
+        return true;
+    }
+
+    public boolean unregisterRenderTarget() {
+
+        CameraManager.getInstance().getLogger().log("==unregisterRenderTarget begin");
+
+        // Each decoder is stopped before stepDecode runs on it. Decoders are not set to null, so a
+        // later register creates fresh ones only for the types it requests.
+        if (mVedioDecoder != null) {
+            mVedioDecoder.stopDecode();
+            mVedioDecoder.stepDecode();
+        }
+        CameraManager.getInstance().getLogger().log("==unregisterRenderTarget mVedioDecoder stoped");
+        if (mFFmpegDecoder != null) {
+            mFFmpegDecoder.stopDecode();
+            CameraManager.getInstance().getLogger().log("==unregisterRenderTarget mFFmpegDecoder stop_decode");
+            mFFmpegDecoder.stepDecode();
+        }
+        CameraManager.getInstance().getLogger().log("==unregisterRenderTarget mFFmpegDecoder stoped");
+
+        if (mAudioDecoder != null) {
+            mAudioDecoder.stopDecode();
+            mAudioDecoder.stepDecode();
+        }
+        CameraManager.getInstance().getLogger().log("==unregisterRenderTarget mAudioDecoder stoped");
+
+        if (mJpgDecoder != null) {
+            mJpgDecoder.stopDecode();
+            mJpgDecoder.stepDecode();
+        }
+        CameraManager.getInstance().getLogger().log("==unregisterRenderTarget mJpgDecoder stoped " + mRenderTarget);
+        // The target's back reference is cleared so it no longer calls into this controller.
+        if (mRenderTarget != null) {
+            mRenderTarget.setDecoder(null);
+            mRenderTarget.setActive(false);
+            mRenderTarget = null;
+        }
+        CameraManager.getInstance().getLogger().log("==unregisterRenderTarget");
+        return true;
+    }
+
+    @Override
+    public boolean isReadyToCallback(int streamType) {
+        // Only audio streams, types 2 and 3, wait for the audio decoder. Every other type, or the
+        // case with no audio decoder, is always ready.
+        if (streamType == 2 ||
+                streamType == 3) {
+            if (mAudioDecoder != null) {
+                return mAudioDecoder.isReady();
+            }
+        }
+        return true;
+    }
+
+    public void setDetailStreamListener(OnGetDetailStreamListener listener) {
+        mDetailStreamListener = listener;
+        // Resetting this lets the new listener receive onGetStream on the next I-frame.
+        mStreamStarted = false;
+    }
+
+    private boolean isDeviceCompatible() {
+        String model = Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        // Models are compared lower-cased, so the build strings can differ in case.
+        if (manufacturer.toLowerCase().equals("huawei")
+                && model.toLowerCase().equals("huawei caz-al10")) {
+            return false;
+        }
+
+        if (model.toLowerCase().equals("oppo r9s")
+                ||
+                model.toLowerCase().equals("vivo x9l")
+                ||
+                model.toLowerCase().equals("oppo r11t")
+                ) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns true when software decoding is forced, when an earlier hardware failure matches this
+     * stream and resolution, or for a 1792x1536 stream on an incompatible model.
+     */
+    public boolean isHardDecodeFailed(XmPlayStreamInfo info) {
+        if (UsernameHashHelper.isSoftDecodeForced()) {
+            return true;
+        }
+        for (DecodeFailure decodeFailure : mDecodeFailures) {
+            if (mCameraId != 0) {
+                if (decodeFailure.matchesCamera(mCameraId, info.width, info.height)) {
+                    return true;
+                }
+            } else if (!TextUtils.isEmpty(mFilename)) {
+                if (decodeFailure.matchesFile(mFilename, info.width, info.height)) {
+                    return true;
+                }
+            }
+        }
+
+        // 1792x1536 在不兼容的机型上不走硬解
+        if (info.width == 1792 && info.height == 1536) {
+            if (!isDeviceCompatible()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isVedioNeedSoftDecoder(XmPlayStreamInfo info) {
+        if (UsernameHashHelper.isSoftDecodeForced()) {
+            return true;
+        }
+        if (isHardDecodeFailed(info)) {
+            return true;
+        }
+        return matchesSoftDecodeRule(info);
+    }
+
+    private boolean matchesSoftDecodeRule(XmPlayStreamInfo info) {
+        if (mSoftDecodeRule != null) {
+            return mSoftDecodeRule.needSoftDecoder(info);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isNeedStreamCallback(XmPlayStreamInfo info) {
+        return !isHardDecodeFailed(info);
+    }
+
+    @Override
+    public boolean onPlayStreamCallback(XmPlayStreamInfo info) {
+        try {
+            boolean success = true;
+            byte[] buffers = null;
+            // The buffer is copied into a private array because the caller's buffer may be reused
+            // after this returns. Direct ByteBuffer input is left as is.
+            if (info.buffersize > 0 && info.byteBuffer == null && info.buff != null) {
+                buffers = new byte[info.buffersize];
+                System.arraycopy(info.buff, 0, buffers, 0, info.buffersize);
+                info.buff = buffers;
+            }
+            if (info.streamType == 2) {
+                // With no audio decoder, audio frames count as handled.
+                success = mAudioDecoder == null || mAudioDecoder.decode(info);
+                if (buffers != null) {
+                    // Audio bytes are counted only when the buffer was copied, that is, for
+                    // non-ByteBuffer input.
+                    mStreamStats.addAudioBytes(buffers.length);
+                }
+            } else if (info.streamType == 3) {
+                success = mAudioDecoder == null || mAudioDecoder.decode(info);
+                if (buffers != null) {
+                    mStreamStats.addAudioBytes(buffers.length);
+                }
+            } else if (info.streamType == 0 || info.streamType == 1) {
+                // Type 0 is treated as an I-frame and type 1 as a P-frame in the frame-count logs.
+                if (info.streamType == 0) {
+                    // onGetStream fires once per start, on the first I-frame after a register or a
+                    // listener change.
+                    if (!mStreamStarted && mDetailStreamListener != null) {
+                        mDetailStreamListener.onGetStream();
+                        mStreamStarted = true;
+                    }
+                    if (mDetailStreamListener != null) {
+                        mDetailStreamListener.onGetDetailStream(0, info.encryptType, info.useRtsp);
+                    }
+
+                    LogRecorder.record(LogCategory.Realplay, new LogItem("iframecount", "") );
+                    LogRecorder.record(LogCategory.Playback, new LogItem("iframecount", "") );
+                } else {
+                    LogRecorder.record(LogCategory.Realplay, new LogItem("pframecount", "") );
+                    LogRecorder.record(LogCategory.Playback, new LogItem("pframecount", "") );
+                }
+
+                // Video is decoded only when the video types were registered, since both decoders
+                // are created together.
+                if (mVedioDecoder != null && mFFmpegDecoder != null) {
+                    // Frames with encryptType 1 are not decoded and report false. The target is
+                    // still told about the encryption below.
+                    if (info.encryptType != 1) {
+                        if (isHardDecodeFailed(info)) {
+                            // The hardware decoder is stopped before FFmpeg starts, so only one of
+                            // them renders this frame.
+                            mVedioDecoder.stopDecode();
+                            mFFmpegDecoder.startDecode();
+                            success = mFFmpegDecoder.decode(info);
+                            if (mRenderTarget != null) {
+                                // getPlayFormat 1 leaves the target's FFmpeg flag unchanged.
+                                if (mFFmpegDecoder.getPlayFormat() != 1) {
+                                    mRenderTarget.setDecodeWithFFmpeg(true);
+                                }
+                            }
+                        } else {
+                            // When the soft rule matches, the hardware decoder still receives the
+                            // frame, and FFmpeg is started afterwards. When it does not match,
+                            // FFmpeg is stopped first.
+                            boolean needSoftDecoder = matchesSoftDecodeRule(info);
+                            if (!needSoftDecoder) {
+                                mFFmpegDecoder.stopDecode();
+                            }
+                            mVedioDecoder.startDecode();
+                            success = mVedioDecoder.decode(info);
+                            if (needSoftDecoder) {
+                                mFFmpegDecoder.startDecode();
+                                if (mRenderTarget != null) {
+                                    if (mFFmpegDecoder.getPlayFormat() != 1) {
+                                        mRenderTarget.setDecodeWithFFmpeg(true);
+                                    }
+                                }
+                            } else {
+                                if (mRenderTarget != null) {
+                                    mRenderTarget.setDecodeWithFFmpeg(false);
+                                }
+                            }
+                        }
+                    } else {
+                        success = false;
+                    }
+
+                    if (mRenderTarget != null) {
+                        mRenderTarget.setEncryption(info.encryptType == 1);
+                    }
+                }
+
+                // Video bytes use buffersize for every video frame, whether or not it was decoded.
+                mStreamStats.addVideoBytes(info.buffersize);
+            } else {
+                // Type 8 is decoded as JPEG only if a JPEG decoder was registered. Otherwise the
+                // method returns true at once. Decoded JPEG and other types still return false.
+                if (info.streamType == 8) {
+                    if (mJpgDecoder == null) {
+                        return true;
+                    }
+                    Bitmap bmp = mJpgDecoder.decode(info);
+                    // The listener may receive whatever decode returns, including null.
+                    if (mJpgDecodedListener != null)
+                        mJpgDecodedListener.onJpgDecoded(bmp);
+                }
+                success = false;
+            }
+            return success;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public void setJpgDecodedListener(OnJpgDecodedListener listener) {
+        mJpgDecodedListener = listener;
+    }
+
+
+    public boolean setAudioRenderEnable(boolean enable) {
+        if (mAudioDecoder == null) {
+            return false;
+        }
+        mAudioDecoder.setRenderEnable(enable);
+        return true;
+    }
+
+    public boolean isAudioEnabled() {
+        if (mAudioDecoder == null) {
+            return false;
+        }
+        return mAudioDecoder.isEnabled();
+    }
+
+    public void addStreamRateListener(OnStreamRateListener listener) {
+        mStreamStats.addRateListener(listener);
+    }
+
+    public void addStreamCountListener(OnStreamCountListener listener) {
+        mStreamStats.addCountListener(listener);
+    }
+
+    @Override
+    public boolean initDecode() {
+        // Starts as false, so without an audio decoder the result is false even if video init
+        // succeeds. Each later init runs only while the result is still true.
+        boolean success = false;
+        if (mAudioDecoder != null) {
+            success = mAudioDecoder.initDecode();
+        }
+        if (mVedioDecoder != null) {
+            success = success && mVedioDecoder.initDecode();
+        }
+        if (mFFmpegDecoder != null) {
+            success = success && mFFmpegDecoder.initDecode();
+        }
+        CameraManager.getInstance().getLogger().log("==init_decode");
+        return success;
+    }
+
+    @Override
+    public boolean startDecode() {
+        // Always returns true. Decoder start results are not checked.
+        boolean success = true;
+        mStreamStats.start();
+        if (mAudioDecoder != null) {
+            mAudioDecoder.startDecode();
+        }
+        if (mVedioDecoder != null) {
+            mVedioDecoder.startDecode();
+        }
+        if (mFFmpegDecoder != null) {
+            mFFmpegDecoder.startDecode();
+        }
+        CameraManager.getInstance().getLogger().log("==start_decode");
+        return success;
+    }
+
+    @Override
+    public boolean stopDecode() {
+        // Same chaining as initDecode: a false result short-circuits the later stopDecode calls.
+        boolean success = false;
+        mStreamStats.stop();
+        if (mAudioDecoder != null) {
+            success = mAudioDecoder.stopDecode();
+        }
+        if (mVedioDecoder != null) {
+            success = success && mVedioDecoder.stopDecode();
+        }
+        if (mFFmpegDecoder != null) {
+            success = success && mFFmpegDecoder.stopDecode();
+            ((XmFFmpegDecoder) mFFmpegDecoder).release();
+        }
+        CameraManager.getInstance().getLogger().log("==stop_decode");
+        return success;
+    }
+
+    @Override
+    public boolean pauseDecode(boolean pause) {
+        boolean success = false;
+        if (mAudioDecoder != null) {
+            success = mAudioDecoder.pauseDecode(pause);
+        }
+        if (mVedioDecoder != null) {
+            success = success && mVedioDecoder.pauseDecode(pause);
+        }
+        if (mFFmpegDecoder != null) {
+            success = success && mFFmpegDecoder.pauseDecode(pause);
+        }
+        CameraManager.getInstance().getLogger().logFormat("==pause_decode　{}", pause);
+        return success;
+    }
+
+    @Override
+    public boolean stepDecode() {
+        boolean success = false;
+        // Statistics stop here too, so unregistering ends rate and count reporting.
+        mStreamStats.stop();
+        if (mAudioDecoder != null) {
+            success = mAudioDecoder.stepDecode();
+        }
+        if (mVedioDecoder != null) {
+            success = success && mVedioDecoder.stepDecode();
+        }
+        if (mFFmpegDecoder != null) {
+            success = success && mFFmpegDecoder.stepDecode();
+        }
+        CameraManager.getInstance().getLogger().log("==unit_decode");
+        return success;
+    }
+
+    public enum DecoderType {
+        VedioDecoder,
+        AudioDecoder,
+        VedioAndAudioDecoder,
+        JpegDecoder,
+        AllDecoder
+    }
+
+    /**
+     * Holds either a camera id or a file name, never both. The unused key keeps its default, 0 or
+     * null.
+     */
+    static class DecodeFailure {
+        int cameraId;
+        String fileName;
+        int width;
+        int height;
+
+        DecodeFailure(String filename, int w, int h) {
+            this.fileName = filename;
+            this.width = w;
+            this.height = h;
+        }
+
+        DecodeFailure(int cameraId, int w, int h) {
+            this.cameraId = cameraId;
+            this.width = w;
+            this.height = h;
+        }
+
+        public boolean matchesCamera(int cameraId, int w, int h) {
+            return this.cameraId == cameraId && width == w && height == h;
+        }
+
+        // 文件只按分辨率匹配
+        public boolean matchesFile(String fileName, int w, int h) {
+            return width == w && height == h;
+        }
+    }
+}

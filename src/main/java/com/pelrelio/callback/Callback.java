@@ -1,0 +1,8 @@
+package com.pelrelio.callback;
+
+/**
+ * Single no-argument action run once a check passes.
+ */
+public interface Callback {
+    void onAction();
+}

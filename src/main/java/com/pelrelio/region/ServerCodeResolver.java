@@ -1,0 +1,93 @@
+package com.pelrelio.region;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.pelrelio.myutil.country.ServerCodeUtil;
+import com.pelrelio.myutil.prefs.SharedPrefs;
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.sys.CameraManager;
+import com.nordaren.core.sysInterface.IXmSystem;
+import com.nordaren.core.sysInterface.OnXmListener;
+
+/**
+ * Decides which server code the user's country maps to and reports whether it differs from the
+ * code the camera SDK currently uses.
+ */
+public class ServerCodeResolver {
+
+    public static void resolve(Context context, ResolveCallback callback) {
+        String curCountry = SharedPrefs.get(context, "keyCountryPolitical");
+        String country2Server = SharedPrefs.get(context, "keycountry2servecode" + curCountry);
+        IXmSystem xmSystem = CameraManager.instance();
+        String localServerCode = xmSystem.xmGetServerCode();
+        // Config type 3 ends resolution with an error before any country lookup or cache read.
+        if (xmSystem.xmGetServercodeConfigType() == 3) {
+            callback.onError();
+            return;
+        }
+        if (TextUtils.isEmpty(curCountry)) {
+            ServerCodeUtil.fetchCountry(context, new ServerCodeUtil.CountryCallback() {
+                @Override
+                public void onCountry(String country) {
+                    if (TextUtils.isEmpty(country)){
+                        callback.onError();
+                    }else {
+                        // The country is stored only after a non-empty value arrives, so an empty
+                        // or failed fetch leaves the preference unset and the next call fetches
+                        // again.
+                        resolveCountry(context, country, localServerCode, true, callback);
+                        SharedPrefs.put(context, "keyCountryPolitical", country);
+                    }
+                }
+
+                @Override
+                public void onError(int code) {
+                    callback.onError();
+                }
+            });
+            return;
+        }
+        // The country-to-server cache is keyed per country, e.g. "keycountry2servecode" + "US"; a
+        // cache hit answers without an SDK round trip.
+        if (TextUtils.isEmpty(country2Server)) {
+            resolveCountry(context, curCountry, localServerCode, true, callback);
+        } else {
+            if (!country2Server.equals(localServerCode)) {
+                callback.onDifferent(country2Server);
+            } else {
+                callback.onSame(country2Server);
+            }
+        }
+    }
+
+    /**
+     * Exactly one of onError, onDifferent or onSame is called, from the SDK listener; with
+     * saveCache set, a successful mapping is cached under the country key.
+     */
+    public static void resolveCountry(Context context, String country, String localServerCode, boolean saveCache, ResolveCallback callback) {
+        CameraManager.instance().xmParseCountryCodeToServerCode(context, country, new OnXmListener() {
+            @Override
+            public void onSuc(Object o) {
+                // The cast assumes the SDK delivers the server code as a String.
+                handleServerCode((String) o);
+            }
+
+            @Override
+            public void onErr(XmErrInfo verifyInfo) {
+                callback.onError();
+            }
+
+            public void handleServerCode(String serverCode) {
+                if (saveCache) {
+                    SharedPrefs.put(context, "keycountry2servecode" + country, serverCode);
+                }
+                if (!serverCode.equals(localServerCode)) {
+                    callback.onDifferent(serverCode);
+                } else {
+                    callback.onSame(serverCode);
+                }
+            }
+        });
+    }
+}

@@ -24,7 +24,7 @@ public class GpsPermissionHelper {
             @Override
             public void onDisabled() {
                 // Cancelling this dialog never calls the callback, so the action does not run.
-                baseActivity.showDialog(R.string.dialog_title, R.string.open_gps_tips,
+                baseActivity.createDialog(R.string.dialog_title, R.string.open_gps_tips,
                         baseActivity.getResources().getString(R.string.go_to_settings),
                         baseActivity.getResources().getString(R.string.cancel), new ConfirmListener() {
                             @Override

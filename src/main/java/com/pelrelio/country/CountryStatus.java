@@ -3,10 +3,10 @@ package com.pelrelio.country;
 import android.content.Context;
 
 import com.pelrelio.config.AppConfig;
-import com.pelrelio.myutil.prefs.SharedPrefs;
 import com.pelrelio.myutil.prefs.token.TokenUtil;
 import com.nordaren.core.sys.CameraManager;
 import com.nordaren.core.sysInterface.IXmSystem;
+import com.nordaren.utils.PreferenceUtil;
 import com.nordaren.utils.StringUtil;
 
 /**
@@ -20,18 +20,18 @@ public class CountryStatus {
     // 返回值即 getTokenByType 使用的 token 类型
     public static int getCountryState(Context context) {
         boolean isLogin = AppConfig.getInstance().isLoggedIn(context);
-        IXmSystem xmSystem = CameraManager.instance();
+        IXmSystem xmSystem = CameraManager.getInstance();
         String loginCountry = xmSystem.xmGetUserLoginCountry();
         String loginServerCode = xmSystem.xmGetServerCode();
 
         // SDK values win; saved preferences are only fallbacks when the SDK returns empty.
         if (!StringUtil.isNotEmpty(loginCountry)) {
-            loginCountry = SharedPrefs.get(context, "keyCountryPolitical");
+            loginCountry = PreferenceUtil.getValue(context, "keyCountryPolitical");
         }
         if (!StringUtil.isNotEmpty(loginServerCode)) {
-            loginServerCode = SharedPrefs.get(context, "keyServerCodeDev");
+            loginServerCode = PreferenceUtil.getValue(context, "keyServerCodeDev");
             if (!StringUtil.isNotEmpty(loginServerCode)) {
-                loginServerCode = SharedPrefs.get(context, "keycountry2servecode");
+                loginServerCode = PreferenceUtil.getValue(context, "keycountry2servecode");
             }
         }
         // True when no server code was found anywhere, so the decision falls back to the country.
@@ -94,7 +94,7 @@ public class CountryStatus {
      */
     public static boolean isChinaMainland(String loginCountry) {
         boolean ret;
-        String loginServerCode = CameraManager.instance().xmGetServerCode();
+        String loginServerCode = CameraManager.getInstance().xmGetServerCode();
         if (!StringUtil.isNotEmpty(loginServerCode)) {
             ret = loginCountry.equals("CN");
         } else {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pelrelio.myutil.country.ServerCodeUtil;
-import com.pelrelio.myutil.prefs.SharedPrefs;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.sys.CameraManager;
 import com.nordaren.core.sysInterface.IXmSystem;
 import com.nordaren.core.sysInterface.OnXmListener;
+import com.nordaren.utils.PreferenceUtil;
 
 /**
  * Decides which server code the user's country maps to and reports whether it differs from the
@@ -17,9 +17,9 @@ import com.nordaren.core.sysInterface.OnXmListener;
 public class ServerCodeResolver {
 
     public static void resolve(Context context, ResolveCallback callback) {
-        String curCountry = SharedPrefs.get(context, "keyCountryPolitical");
-        String country2Server = SharedPrefs.get(context, "keycountry2servecode" + curCountry);
-        IXmSystem xmSystem = CameraManager.instance();
+        String curCountry = PreferenceUtil.getValue(context, "keyCountryPolitical");
+        String country2Server = PreferenceUtil.getValue(context, "keycountry2servecode" + curCountry);
+        IXmSystem xmSystem = CameraManager.getInstance();
         String localServerCode = xmSystem.xmGetServerCode();
         // Config type 3 ends resolution with an error before any country lookup or cache read.
         if (xmSystem.xmGetServercodeConfigType() == 3) {
@@ -37,7 +37,7 @@ public class ServerCodeResolver {
                         // or failed fetch leaves the preference unset and the next call fetches
                         // again.
                         resolveCountry(context, country, localServerCode, true, callback);
-                        SharedPrefs.put(context, "keyCountryPolitical", country);
+                        PreferenceUtil.setValue(context, "keyCountryPolitical", country);
                     }
                 }
 
@@ -66,7 +66,7 @@ public class ServerCodeResolver {
      * saveCache set, a successful mapping is cached under the country key.
      */
     public static void resolveCountry(Context context, String country, String localServerCode, boolean saveCache, ResolveCallback callback) {
-        CameraManager.instance().xmParseCountryCodeToServerCode(context, country, new OnXmListener() {
+        CameraManager.getInstance().xmParseCountryCodeToServerCode(context, country, new OnXmListener() {
             @Override
             public void onSuc(Object o) {
                 // The cast assumes the SDK delivers the server code as a String.
@@ -80,7 +80,7 @@ public class ServerCodeResolver {
 
             public void handleServerCode(String serverCode) {
                 if (saveCache) {
-                    SharedPrefs.put(context, "keycountry2servecode" + country, serverCode);
+                    PreferenceUtil.setValue(context, "keycountry2servecode" + country, serverCode);
                 }
                 if (!serverCode.equals(localServerCode)) {
                     callback.onDifferent(serverCode);

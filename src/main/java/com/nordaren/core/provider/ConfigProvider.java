@@ -58,4 +58,9 @@ public interface ConfigProvider {
      */
     String getCachedIp();
 
+    /**
+     * The local fallback address for a server group, used when DNS gives nothing.
+     */
+    String getLocalIp(String group);
+
 }

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelrelio.R;
 import com.pelrelio.activity.addDevice.scan_bind.ScanningQRCodeActivity;
 import com.pelrelio.activity.more.ActivityManual;
-import com.pelrelio.activity.navigation.ActivityLauncher;
+import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.args.BindParams;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myview.AutoFitTextView;
@@ -61,10 +61,10 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
      * A logout closes this screen. It is posted to the handler so onBackPressed runs on the UI
      * thread whatever thread delivers the event.
      */
-    private XmSysEvent.q logoutListener = new XmSysEvent.q() {
+    private XmSysEvent.OnLogoutedListener logoutListener = new XmSysEvent.OnLogoutedListener() {
         @Override
-        public void a(String s, String s1) {
-            handler.post(new Runnable() {
+        public void onLogouted(String s, String s1) {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     onBackPressed();
@@ -185,11 +185,11 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
             // and 10 run only after the GPS permission check.
             switch (wayId) {
                 case 0: {
-                    GpsPermissionHelper.checkThenRun(activity, new Callback() {
+                    GpsPermissionHelper.checkGps(activity, new Callback() {
                         @Override
                         public void onAction() {
                             BindParams p = new BindParams(0, 0);
-                            ActivityLauncher.startBindWay(activity, p, new BaseActivity.ActivityResultListener() {
+                            ActivityLauncher.startBind(activity, p, new BaseActivity.ActivityResultListener() {
                                 @Override
                                 public void onResult(int requestCode, int resultCode, Intent data) {
                                     // resultCode 1 means binding succeeded. It is handed up so the
@@ -207,7 +207,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
                 case 1: {
                     BindParams p = new BindParams(0, 2);
-                    ActivityLauncher.startBindWay(activity, p, new BaseActivity.ActivityResultListener() {
+                    ActivityLauncher.startBind(activity, p, new BaseActivity.ActivityResultListener() {
                         @Override
                         public void onResult(int requestCode, int resultCode, Intent data) {
                             // The wired flow reports 2 or 101. Both are passed up as 101.
@@ -233,10 +233,10 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
                             }
                         }
                     };
-                    GpsPermissionHelper.checkThenRun(activity, new Callback() {
+                    GpsPermissionHelper.checkGps(activity, new Callback() {
                         @Override
                         public void onAction() {
-                            ActivityLauncher.startBindWay(activity, params, listener);
+                            ActivityLauncher.startBind(activity, params, listener);
                         }
                     });
                 }
@@ -244,7 +244,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
                 case 3: {
                     BindParams p = new BindParams(0, 3);
-                    ActivityLauncher.startBindWay(activity, p, new BaseActivity.ActivityResultListener() {
+                    ActivityLauncher.startBind(activity, p, new BaseActivity.ActivityResultListener() {
                         @Override
                         public void onResult(int requestCode, int resultCode, Intent data) {
                             if (resultCode == 1) {
@@ -267,21 +267,21 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
                             }
                         }
                     };
-                    GpsPermissionHelper.checkThenRun(activity, new Callback() {
+                    GpsPermissionHelper.checkGps(activity, new Callback() {
                         @Override
                         public void onAction() {
-                            ActivityLauncher.startBindWay(activity, p, listener);
+                            ActivityLauncher.startBind(activity, p, listener);
                         }
                     });
                 }
                 break;
 
                 case 10: {
-                    GpsPermissionHelper.checkThenRun(activity, new Callback() {
+                    GpsPermissionHelper.checkGps(activity, new Callback() {
                         @Override
                         public void onAction() {
                             BindParams p = new BindParams(bindParams.deviceType, 4);
-                            ActivityLauncher.startBindWay(activity, p, new BaseActivity.ActivityResultListener() {
+                            ActivityLauncher.startBind(activity, p, new BaseActivity.ActivityResultListener() {
                                 @Override
                                 public void onResult(int requestCode, int resultCode, Intent data) {
                                     if (resultCode == 1) {
@@ -300,7 +300,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
                     Intent intent = new Intent(activity, ActivityManual.class);
                     intent.putExtra("index", "Add_Device");
                     startActivity(intent);
-                    afterStartActivity();
+                    playEnterAnimation();
                 }
                 break;
                 default:
@@ -356,7 +356,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
         @Override
         protected void a(BaseViewHolder helper, final MultiItemEntity item) {
-            int viewType = helper.h();
+            int viewType = helper.getItemViewType();
             // The casts rely on c creating WayViewHolder for type 0 and HelpViewHolder for type 1.
             switch (viewType) {
                 case 0:

@@ -14,7 +14,7 @@ import com.pelrelio.widget.click.ClickListener;
 import com.pelrelio.widget.editview.PasswordText;
 import com.nordaren.core.sys.CameraManager;
 import com.nordaren.utils.ToastUtil;
-import com.nordaren.utils.async.BackgroundExecutor;
+import com.nordaren.utils.thread.BackgroundExecutor;
 
 /**
  * Screen for setting a new ONVIF password on one camera, identified by the cameraId read from the
@@ -49,7 +49,7 @@ public class ActivitySettingOnvifChangePwd extends BaseActivity{
             public void onClicked(View v) {
 
                 ActivitySettingOnvifChangePwd.this.finish();
-                ActivitySettingOnvifChangePwd.this.finishTransition();
+                ActivitySettingOnvifChangePwd.this.playExitAnimation();
             }
         });
 
@@ -64,9 +64,9 @@ public class ActivitySettingOnvifChangePwd extends BaseActivity{
                 // Any password under 6 characters is rejected, including empty; the toast shown is
                 // the pwd_null string.
                 if(password.length() < 6){
-                    ToastUtil.show(mContext,R.string.pwd_null);
+                    ToastUtil.show(context,R.string.pwd_null);
                 }else if(!password.equals(pwd2)){
-                    ToastUtil.show(mContext,R.string.the_password_does_not_match);
+                    ToastUtil.show(context,R.string.the_password_does_not_match);
                 }else{
 
 
@@ -86,11 +86,11 @@ public class ActivitySettingOnvifChangePwd extends BaseActivity{
                                 public void run() {
                                     ActivitySettingOnvifChangePwd.this.dismissLoadingDialog();
                                     if(success){
-                                        ToastUtil.show(mContext,R.string.reset_psw_success);
+                                        ToastUtil.show(context,R.string.reset_psw_success);
                                         ActivitySettingOnvifChangePwd.this.finish();
-                                        ActivitySettingOnvifChangePwd.this.finishTransition();
+                                        ActivitySettingOnvifChangePwd.this.playExitAnimation();
                                     }else{
-                                        ToastUtil.show(mContext,R.string.set_fail);
+                                        ToastUtil.show(context,R.string.set_fail);
                                     }
                                 }
                             });

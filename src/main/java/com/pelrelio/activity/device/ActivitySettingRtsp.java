@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launcher.ActivityLauncher;
+import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.args.DeviceArgs;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.callback.Callback;
@@ -26,7 +26,7 @@ import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmNetConfigListener;
 import com.nordaren.core.version.VersionUtil;
 import com.nordaren.utils.ToastUtil;
-import com.nordaren.utils.async.BackgroundExecutor;
+import com.nordaren.utils.thread.BackgroundExecutor;
 
 /**
  * RTSP/ONVIF settings screen: toggles ONVIF on the camera and, while it is on, shows and edits the
@@ -82,7 +82,7 @@ public class ActivitySettingRtsp extends BaseActivity{
      * static IP. Callback fires exactly once on every path.
      */
     private void loadNetConfig(final Callback callback) {
-        mXmSystem.xmGetInfoManager(deviceArgs.cameraId).xmGetDeviceNetConfig(new OnXmListener() {
+        xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmGetDeviceNetConfig(new OnXmListener() {
 
             @Override
             public void onSuc(Object t) {
@@ -146,18 +146,18 @@ public class ActivitySettingRtsp extends BaseActivity{
 
                 final XmDeviceNetworkConfig configRequest = configRe;
 
-                mXmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
+                xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
 
                     @Override
                     public void onErr(XmErrInfo errInfo) {
-                        ToastUtil.show(mContext,R.string.set_fail);
+                        ToastUtil.show(context,R.string.set_fail);
                         callback.onAction();
                     }
 
                     @Override
                     public void onSuc(final XmDeviceNetworkConfig result) {
                         if(result == null) {
-                            ToastUtil.show(mContext,R.string.set_fail);
+                            ToastUtil.show(context,R.string.set_fail);
                             callback.onAction();
                         }else{
                             final int ipsate = result.getIpState();
@@ -208,9 +208,9 @@ public class ActivitySettingRtsp extends BaseActivity{
                 views.changeOrGetButton.setOnClickListener(retrieveListener);
             } else {
                 // set ip and mask value
-                String mask = IpAddressUtil.formatIp(netInfo.getMask());
+                String mask = IpAddressUtil.intToIp(netInfo.getMask());
                 views.ipMaskView.setText(mask);
-                String ip = IpAddressUtil.formatIp(netInfo.getIp());
+                String ip = IpAddressUtil.intToIp(netInfo.getIp());
                 views.ipAddressView.setText(ip);
 
 
@@ -238,7 +238,7 @@ public class ActivitySettingRtsp extends BaseActivity{
      * Any load error leaves versionSupported false, which hides the change-password link.
      */
     private void loadCameraVersion(final Callback callback) {
-        mXmSystem.xmGetInfoManager(deviceArgs.cameraId).xmGetCameraVersionParall(new OnXmListener() {
+        xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmGetCameraVersion(new OnXmListener() {
 
             @Override
             public void onSuc(Object t) {
@@ -280,7 +280,7 @@ public class ActivitySettingRtsp extends BaseActivity{
             @Override
             public void onClicked(View v) {
                 ActivitySettingRtsp.this.finish();
-                ActivitySettingRtsp.this.finishTransition();
+                ActivitySettingRtsp.this.playExitAnimation();
             }
         });
 
@@ -305,7 +305,7 @@ public class ActivitySettingRtsp extends BaseActivity{
             @Override
             public void onClick(View v) {
 
-                ActivityLauncher.toChangeOnvifPwd(mContext,deviceArgs);
+                ActivityLauncher.toChangeOnvifPwd(context,deviceArgs);
             }
         });
     }
@@ -319,7 +319,7 @@ public class ActivitySettingRtsp extends BaseActivity{
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                XmRtspSetting setting = mXmSystem.xmGetInfoManager(deviceArgs.cameraId).XmGetDeviceOnvifState();
+                XmRtspSetting setting = xmSystem.xmGetInfoManager(deviceArgs.cameraId).XmGetDeviceOnvifState();
                 if(setting == null){
                     hideLoading();
                     return;
@@ -352,7 +352,7 @@ public class ActivitySettingRtsp extends BaseActivity{
             public void run() {
                 XmRtspSetting rtspSetting = new XmRtspSetting();
                 rtspSetting.state = enable ? 1 : 0;
-                boolean success = mXmSystem.xmGetInfoManager(deviceArgs.cameraId).XmSetDeviceOnvifState(rtspSetting);
+                boolean success = xmSystem.xmGetInfoManager(deviceArgs.cameraId).XmSetDeviceOnvifState(rtspSetting);
 
                 if(!success){
 
@@ -364,7 +364,7 @@ public class ActivitySettingRtsp extends BaseActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(mContext,R.string.set_fail);
+                            ToastUtil.show(context,R.string.set_fail);
                         }
                     });
                     updateOnvifSwitch(rtspSetting.state);
@@ -419,7 +419,7 @@ public class ActivitySettingRtsp extends BaseActivity{
             return;
         }
         configRe.setDhcpEnable(1);
-        mXmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
+        xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
             @Override
             public void onErr(XmErrInfo errInfo) {
                 callback.onAction();
@@ -532,7 +532,7 @@ public class ActivitySettingRtsp extends BaseActivity{
 
             // parseIp returning 0 is taken as unparsable input.
             if (ipNum == 0) {
-                ToastUtil.show(mContext,R.string.psw_format_error);
+                ToastUtil.show(context,R.string.psw_format_error);
                 hideLoading();
                 return;
             }
@@ -554,7 +554,7 @@ public class ActivitySettingRtsp extends BaseActivity{
 
 
             if(!isOKIp){
-                ToastUtil.show(mContext,R.string.not_valid_ip);
+                ToastUtil.show(context,R.string.not_valid_ip);
                 hideLoading();
             }else{
                 configRe.setDhcpEnable(0); //设置为静态IP
@@ -564,17 +564,17 @@ public class ActivitySettingRtsp extends BaseActivity{
                 configRe.resetResultData();
 
                 final XmDeviceNetworkConfig configRequest = configRe;
-                mXmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
+                xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
                     @Override
                     public void onErr(XmErrInfo xmErrInfo) {
-                        ToastUtil.show(mContext,R.string.set_fail);
+                        ToastUtil.show(context,R.string.set_fail);
                         hideLoading();
                     }
 
                     @Override
                     public void onSuc(XmDeviceNetworkConfig configResult) {
                         if (configResult == null) {
-                            ToastUtil.show(mContext,R.string.set_fail);
+                            ToastUtil.show(context,R.string.set_fail);
 
                         } else {
                             final int ipsate = configResult.getIpState();
@@ -582,7 +582,7 @@ public class ActivitySettingRtsp extends BaseActivity{
                                 netConfig.setIpState(ipsate);
                             } else {    //不冲突，设置成功
                                 netConfig = configRequest;
-                                ToastUtil.show(mContext,R.string.set_suc);
+                                ToastUtil.show(context,R.string.set_suc);
                             }
                         }
                         // Views are refreshed on every success reply, including a null result, so

@@ -137,7 +137,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
             @Override
             public void onClicked(View v) {
                 finish();
-                playCloseAnimation();
+                playExitAnimation();
             }
         });
 
@@ -154,7 +154,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                 Intent intent = new Intent(context, DeviceSoundControlActivity.class);
                 intent.putExtra("device_camera_id", cameraId);
                 startActivity(intent);
-                playOpenAnimation();
+                playEnterAnimation();
             }
         });
 
@@ -166,7 +166,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
             public void onClicked(View v) {
                 //先获取当前设备的版本号之后，再进行语言设置
                 xmSystem.xmGetInfoManager(cameraId)
-                        .xmGetCameraVersionParall(new OnXmListener() {
+                        .xmGetCameraVersion(new OnXmListener() {
                             @Override
                             public void onSuc(Object o) {
                                 handleVersion((String) o);
@@ -189,7 +189,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                                 }
                                 intent.putExtra("device_camera_version", firmwareVersion);
                                 startActivity(intent);
-                                playOpenAnimation();
+                                playEnterAnimation();
                             }
                         });
             }
@@ -200,7 +200,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
             public void onClicked(View v) {
                 // The loading indicator is hidden on both the success and the error path, so it
                 // never stays up after the reply.
-                showLoading();
+                showLoadingDialog();
                 infoManager.xmGetCameraVersion(new OnXmListener() {
                     @Override
                     public void onSuc(Object o) {
@@ -209,13 +209,13 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
                     @Override
                     public void onErr(XmErrInfo xmErrInfo) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         handleError(xmErrInfo.errId, xmErrInfo.errCode);
                     }
 
                     public void handleVersion(String version) {
                         firmwareVersion = version;
-                        hideLoading();
+                        dismissLoadingDialog();
                         // The launch is posted to the handler, so it runs on the handler's thread
                         // rather than in the listener callback.
                         handler.post(new Runnable() {
@@ -226,7 +226,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                                         DeviceInfoActivity.class);
                                 intent.putExtra("device_camera_id", cameraId);
                                 startActivity(intent);
-                                playOpenAnimation();
+                                playEnterAnimation();
                             }
                         });
                     }
@@ -237,7 +237,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
         views.tfInfoRow.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                showLoading();
+                showLoadingDialog();
                 infoManager.xmGetTFCard(new OnXmListener() {
                     @Override
                     public void onSuc(Object o) {
@@ -246,12 +246,12 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
                     @Override
                     public void onErr(XmErrInfo xmErrInfo) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         handleError(xmErrInfo.errId, xmErrInfo.errCode);
                     }
 
                     public void handleTfCards(final List<XmTFCard> tfCards) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -266,7 +266,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                                     // onActivityResult ignores the request code and branches on
                                     // resultCode alone.
                                     startActivityForResult(intent, 0);
-                                    playOpenAnimation();
+                                    playEnterAnimation();
                                 }
                             }
                         });
@@ -296,7 +296,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                         DevBaseStationChannelSetActivity.class);
                 intent.putExtra("device_camera_id", cameraId);
                 startActivityForResult(intent, 100);
-                playOpenAnimation();
+                playEnterAnimation();
             }
         });
     }
@@ -465,8 +465,8 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
     private void showRebootDialog() {
         rebootDialog = new MessageDialog(this);
-        rebootDialog.setTitleRes(R.string.dialog_title);
-        rebootDialog.setMessageRes(R.string.reboot_camera_tip);
+        rebootDialog.setTitle(R.string.dialog_title);
+        rebootDialog.setMessage(R.string.reboot_camera_tip);
         rebootDialog.setPositiveButton(R.string.confirm, new ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -478,7 +478,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
     private void showRenameDialog() {
         renameDialog = new MessageDialog(this);
-        renameDialog.setTitleRes(R.string.name_your_camera);
+        renameDialog.setTitle(R.string.name_your_camera);
         // The rename input is configured with the shown limit and with a character class of
         // rejected punctuation and whitespace. Input that uses those characters triggers the
         // special-character message.
@@ -490,7 +490,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                         null,
                         "[~`!@#$%\\^&*\\(\\)_+=-\\?<>,.;:'\"\n\t\\|\\\\/\\[\\]\\{\\}]")
                 .setInputText(views.deviceNameText.getText().toString())
-                .setConfirmButton(
+                .setPositiveButton(
                         null,
                         new ConfirmListener() {
                             @Override
@@ -515,14 +515,14 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                                     }
 
                                 }else {
-                                    showLoading();
+                                    showLoadingDialog();
                                     // Copied into a final local so the anonymous listener can
                                     // capture it.
                                     final String finalName = name;
                                     infoManager.xmModifyDeviceName(name, new OnXmSimpleListener() {
                                         @Override
                                         public void onErr(XmErrInfo xmErrInfo) {
-                                            hideLoading();
+                                            dismissLoadingDialog();
                                             if (!handleError(xmErrInfo.errId, xmErrInfo.errCode)) {
                                                 ToastUtil.showShort(DeviceBaseStationSettingActivity.this, R.string.rename_dev_fail);
                                             }
@@ -530,7 +530,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
                                         @Override
                                         public void onSuc() {
-                                            hideLoading();
+                                            dismissLoadingDialog();
                                             // Message 1 carries the new name, and the handler
                                             // writes it to the label.
                                             sendHandlerMessage(1, finalName);
@@ -551,7 +551,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
      */
     private void finishWithChange() {
         finish();
-        playCloseAnimation();
+        playExitAnimation();
     }
 
 
@@ -573,8 +573,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                 Message msg) {
             super.onHandleMessage(activity, msg);
             IXmInfoManager infoManager = CameraManager.getInstance()
-                    .xmGetInfoManager(activity.device.getDeviceInfo()
-                            .getmCameraId());
+                    .xmGetInfoManager(activity.cameraId);
             switch (msg.what) {
                 case 1:
                     // 修改名称成功
@@ -656,7 +655,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
             @Override
             public void onErr(XmErrInfo xmErrInfo) {
-                hideLoading();
+                dismissLoadingDialog();
                 // A generic failure toast is shown only when handleError did not already handle
                 // this error.
                 if (!handleError(xmErrInfo.errId,
@@ -668,7 +667,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
             @Override
             public void onSuc() {
-                hideLoading();
+                dismissLoadingDialog();
                 sendHandlerMessage(10, null);
             }
 

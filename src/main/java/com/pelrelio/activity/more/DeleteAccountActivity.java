@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
-import com.pelrelio.myutil.QrCodeHelper;
+import com.pelrelio.myutil.QrBitmapUtil;
 import com.pelrelio.widget.dialog.ConfirmListener;
 import com.pelrelio.widget.dialog.DialogCancelListener;
 import com.pelrelio.widget.dialog.MessageDialog;
 import com.pelrelio.biz.cloud.CloudStoreHelper;
 import com.pelrelio.myutil.log.AppLogger;
-import com.nordaren.core.codec.UsernameHashHelper;
+import com.nordaren.core.helper.UsernameHashHelper;
 import com.nordaren.core.model.xmCode;
 import com.nordaren.core.model.xmDeleteAccount;
 import com.nordaren.core.model.xmVerifyAccountREQ;
@@ -63,7 +63,7 @@ public class DeleteAccountActivity extends BaseActivity{
 		deleteButton = (Button) findClickableView(R.id.btn_delete_account);
 		verifyCodeImage = (ImageView) findClickableView(R.id.img_get_verifycode);
 		// Shows a QR bitmap built from an empty string until a real verify code arrives.
-		verifyCodeImage.setImageBitmap(QrCodeHelper.getInstance().createBitmap(""));
+		verifyCodeImage.setImageBitmap(QrBitmapUtil.createQrBitmap("", 400, 400));
 		findClickableView(R.id.btn_bar_back);
         findClickableView(R.id.cb_see_psw);
 	}
@@ -122,7 +122,7 @@ public class DeleteAccountActivity extends BaseActivity{
 					@Override
 					public void run() {
 						verifyCode = xmCode.getCode();
-						verifyCodeImage.setImageBitmap(QrCodeHelper.getInstance().createBitmap(verifyCode));
+						verifyCodeImage.setImageBitmap(QrBitmapUtil.createQrBitmap(verifyCode, 400, 400));
 						getVerifyCodeButton.setVisibility(View.GONE);
 					}
 				});
@@ -148,11 +148,11 @@ public class DeleteAccountActivity extends BaseActivity{
 		if(confirmDialog == null){
 			confirmDialog = new MessageDialog(this);
 			confirmDialog.setTitle(R.string.reminder);
-			confirmDialog.setContentText(R.string.delete_account_content);
-			confirmDialog.setConfirmButton(R.string.confirm, new ConfirmListener() {
+			confirmDialog.setMessage(R.string.delete_account_content);
+			confirmDialog.setPositiveButton(R.string.confirm, new ConfirmListener() {
 				@Override
 				public void onConfirm() {
-					showLoading();
+					showLoadingDialog();
 					// The code read here is the one re-checked just before the dialog was shown.
 					// Edits made while the dialog is open are not checked again.
 					final String code = verifyCodeInput.getText().toString();
@@ -167,12 +167,12 @@ public class DeleteAccountActivity extends BaseActivity{
 					if(CameraManager.getInstance().xmDeleteAccount(account)){
 						deleteAccount(username);
 					}else{
-						hideLoading();
+						dismissLoadingDialog();
 						ToastUtil.show(DeleteAccountActivity.this, R.string.delete_account_failed);
 					}
 				}
 			});
-			confirmDialog.setCancelButton(R.string.cancel, new DialogCancelListener() {
+			confirmDialog.setNegativeButton(R.string.cancel, new DialogCancelListener() {
 				@Override
 				public void onCancel() {
 					confirmDialog.dismiss();
@@ -207,7 +207,7 @@ public class DeleteAccountActivity extends BaseActivity{
 				uiHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						hideLoading();
+						dismissLoadingDialog();
 						ToastUtil.show(DeleteAccountActivity.this, R.string.delete_account_suc);
 						DeleteAccountActivity.this.setResult(1001);
 						DeleteAccountActivity.this.finish();

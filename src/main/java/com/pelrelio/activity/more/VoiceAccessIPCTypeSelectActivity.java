@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelrelio.R;
 import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.args.VoiceAccessParams;
@@ -39,7 +39,7 @@ public class VoiceAccessIPCTypeSelectActivity extends BaseActivity {
             VoiceAccessParams params = new VoiceAccessParams(position);
             // The result callback is empty, so nothing that VoiceAccessActivity returns is acted
             // on here.
-            ActivityLauncher.startVoiceAccess(VoiceAccessIPCTypeSelectActivity.this, params, new BaseActivity.ActivityResultCallback() {
+            ActivityLauncher.startVoiceAccess(VoiceAccessIPCTypeSelectActivity.this, params, new BaseActivity.ActivityResultListener() {
                 @Override
                 public void onResult(int requestCode, int resultCode, Intent data) {
                 }
@@ -66,7 +66,7 @@ public class VoiceAccessIPCTypeSelectActivity extends BaseActivity {
     {
         views.backButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClicked(View v) {
                 onBackPressed();
             }
         });
@@ -75,14 +75,14 @@ public class VoiceAccessIPCTypeSelectActivity extends BaseActivity {
     private void initViews() {
         views = new IpcTypeSelectViews(getWindow().getDecorView());
         views.titleText.setText(R.string.voice_access);
-        List<c_2> items = buildItems();
+        List<MultiItemEntity> items = buildItems();
         AddDevice_ChoiceTypeActivity.TypeSelectAdapter adapter = new AddDevice_ChoiceTypeActivity.TypeSelectAdapter(items, typeListener);
-        QuickRecycleHelper.attach(context, views.typeList, adapter);
+        QuickRecycleHelper.setup(context, views.typeList, adapter);
         views.typeList.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
     }
 
-    private List<c_2> buildItems() {
-        List<c_2> items = new ArrayList<c_2>();
+    private List<MultiItemEntity> buildItems() {
+        List<MultiItemEntity> items = new ArrayList<MultiItemEntity>();
         // The single item uses type 0. Adding items changes which positions, and so which device
         // types, can be chosen.
         items.add(new AddDevice_ChoiceTypeActivity.TypeSelectAdapter.TypeItem(0, R.drawable.pw_smart_camera, R.string.smart_camera));

@@ -5,7 +5,7 @@ import com.xm.logger_lib.LogItem;
 /**
  * 播放日志
  */
-public class PlayerStatsLogger extends BaseRecord {
+public class PlayerStatsLogger extends BaseLogger {
 
     /**
      * Per-session playback stats built from log item keys. Timestamps are wall-clock milliseconds,

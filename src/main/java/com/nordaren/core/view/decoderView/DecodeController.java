@@ -15,7 +15,7 @@ import com.nordaren.core.sysInterface.OnJpgDecodedListener;
 import com.nordaren.core.sysInterface.OnStreamCountListener;
 import com.nordaren.core.sysInterface.OnStreamRateListener;
 import com.nordaren.core.view.decoderView.listener.DecodeFailureListener;
-import com.nordaren.utils.debug.DebugLog;
+import com.nordaren.utils.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.nordaren.core.model.XmIotBindState;
 import com.nordaren.core.sys.CameraManager;
 import com.nordaren.utils.StringUtil;
 import com.nordaren.utils.ToastUtil;
-import com.nordaren.utils.WifiUtil;
+import com.nordaren.utils.WifiHelper;
 import com.nordaren.utils.log.DebugLog;
 import com.nordaren.utils.timer.TickTimer;
 
@@ -50,7 +50,7 @@ public class ApBindWaitFragment extends BaseFragment {
     BindWaitViews views;
     AddDeviceHost host;
     AddDeviceFlowHost flowHost;
-    WifiUtil wifiInfo;
+    WifiHelper wifiInfo;
     String ssid;
     /**
      * Also the maximum of the reversed progress ring, so the ring counts down from 120 to 0.
@@ -71,14 +71,14 @@ public class ApBindWaitFragment extends BaseFragment {
         ApBindWaitFragment lvFragment = new ApBindWaitFragment();
         Bundle bundle = new Bundle();
         bundle.putString("arg_ssid", lSsid);
-        lvFragment.g(bundle);
+        lvFragment.setArguments(bundle);
         return lvFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             ssid = bundle.getString("arg_ssid");
         }
@@ -112,21 +112,21 @@ public class ApBindWaitFragment extends BaseFragment {
         views.titleView.setText(R.string.add_device_set_camera);
         setupBackButton();
         countdownTimer = new BindCountdownTimer();
-        wifiInfo = new WifiUtil(mActivity);
+        wifiInfo = new WifiHelper(mActivity);
         startBinding();
     }
 
     @Override
-    public void H() {
+    public void onDestroyView() {
         stopBinding();
-        super.H();
+        super.onDestroyView();
     }
 
     private void setupBackButton() {
         views.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageDialog dialog = new MessageDialog(n());
+                MessageDialog dialog = new MessageDialog(requireContext());
                 dialog.setMessage(R.string.sure_to_quit_the_distribution_network);
                 dialog.setNegativeButton(R.string.cancel, new DialogCancelListener() {
                     @Override
@@ -197,7 +197,7 @@ public class ApBindWaitFragment extends BaseFragment {
             public void onConfirm() {
                 stopBinding();
                 // Try again goes back one step so the user can reconnect to the device AP.
-                flowHost.goBack();
+                flowHost.onPrevStep();
             }
         });
         dialog.show();
@@ -210,7 +210,7 @@ public class ApBindWaitFragment extends BaseFragment {
             public void run() {
                 // Skips the dialog if the fragment is no longer attached, since the activity may
                 // be finishing.
-                if (!z()) {
+                if (!isAdded()) {
                     return;
                 }
                 MessageDialog dialog = new MessageDialog(mActivity);
@@ -220,7 +220,7 @@ public class ApBindWaitFragment extends BaseFragment {
 
                     }
                 });
-                dialog.setDialogCancelable(false);
+                dialog.setCancelable(false);
                 dialog.show();
             }
         });
@@ -231,7 +231,7 @@ public class ApBindWaitFragment extends BaseFragment {
      * a success callback.
      */
     private boolean bindDevice(String lUuid) {
-        XmIotBindState lvBindState = mXmSystem.xmGetIotBindState(lUuid);
+        XmIotBindState lvBindState = xmSystem.xmGetIotBindState(lUuid);
         if (lvBindState == null) {
             DebugLog.e("AAAAAEEEEE", "bindIOTDevice fail! mac:" + lUuid);
             return false;
@@ -241,7 +241,7 @@ public class ApBindWaitFragment extends BaseFragment {
             if(lvBindState.getBindState() == 0 || lvBindState.getBindState() == 1) {
                 // Binds using the field deviceUuid, which the caller set to the same lUuid just
                 // before.
-                if (null == mXmSystem.xmBindIotDevice(deviceUuid, lUuid)) {
+                if (null == xmSystem.xmBindIotDevice(deviceUuid, lUuid)) {
                     return false;
                 } else {
                     // Posted to the handler so the host's flow change runs on its thread and not
@@ -265,7 +265,7 @@ public class ApBindWaitFragment extends BaseFragment {
     }
 
     private void notifyBindSuccess() {
-        flowHost.onDeviceBound(deviceUuid);
+        flowHost.showRenameDialog(deviceUuid);
     }
 
     private static class BindWaitViews {
@@ -317,7 +317,7 @@ public class ApBindWaitFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             // Drops messages once the fragment is collected or detached, so no dialog or view
             // update hits a dead UI.
-            if (activityRef.get() == null || !activityRef.get().z()) {
+            if (activityRef.get() == null || !activityRef.get().isAdded()) {
                 return;
             }
             switch (msg.what) {
@@ -368,7 +368,7 @@ public class ApBindWaitFragment extends BaseFragment {
 
         @Override
         public void run() {
-            WifiManager wifiManager = (WifiManager) n().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) requireContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
             XmBindInfo info = host.getBindInfo();
             // Over the device's own AP the DHCP gateway is the device, so its address is the
@@ -389,7 +389,7 @@ public class ApBindWaitFragment extends BaseFragment {
             String key = IotKeyBuilder.build(info.userId, info.ssid);
             // Poll once a second until the device reports its uuid under this key
             while (!isStopped()) {
-                String lUuid = mXmSystem.xmGetIotUuidBykey(key);
+                String lUuid = xmSystem.xmGetIotUuidBykey(key);
                 if (StringUtil.isNotEmpty(lUuid)) {
                     deviceUuid = lUuid;
                     if (bindDevice(lUuid)) {

@@ -24,7 +24,7 @@ import android.widget.VideoView;
 import androidx.annotation.Nullable;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launcher.ActivityLauncher2;
+import com.pelrelio.activity.launch.ActivityLauncher2;
 import com.pelrelio.activity.addDevice.AddDeviceFlowHost;
 import com.pelrelio.activity.addDevice.AddDeviceHost;
 import com.pelrelio.activity.addDevice.helper.SsidValidator;
@@ -32,7 +32,7 @@ import com.pelrelio.base.BaseFragment;
 import com.pelrelio.myutil.receiver.ReceiverHelper;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.common.button.CommonButton;
-import com.nordaren.utils.WifiUtil;
+import com.nordaren.utils.WifiHelper;
 import com.nordaren.utils.log.DebugLog;
 
 /**
@@ -44,7 +44,7 @@ public class ApSelectFragment extends BaseFragment {
     ApSelectViews mViews;
     AddDeviceFlowHost mFlowHost;
     AddDeviceHost mHost;
-    WifiUtil mWifiInfo;
+    WifiHelper mWifiInfo;
     MediaController mMediaController;
 
     ApConnectReceiver mApConnectReceiver;
@@ -77,18 +77,18 @@ public class ApSelectFragment extends BaseFragment {
         mViews.moreButton.setVisibility(View.INVISIBLE);
         mViews.titleView.setText(R.string.select_device_wifi);
         setupListeners();
-        mWifiInfo = new WifiUtil(mActivity);
+        mWifiInfo = new WifiHelper(mActivity);
         // Fills the name placeholder in the tip string; a device that is neither IPC nor IoT gets
         // an empty name.
         String lDeviceType = mHost.isIpcDevice() ? "IPC365" : (mHost.isIotDevice() ? "PWIOT" : "");
-        mViews.apTipView.setText(String.format(s().getString(R.string.iot_select_ap), lDeviceType));
+        mViews.apTipView.setText(String.format(getResources().getString(R.string.iot_select_ap), lDeviceType));
         mApConnectReceiver = new ApConnectReceiver();
         ReceiverHelper.register(mActivity, mApConnectReceiver);
 
         /**
          * guide video play
          */
-        mMediaController = new MediaController(n(), false);
+        mMediaController = new MediaController(requireContext(), false);
         // Defaults to the sw guide video; only category 0 model 6 and categories 1 and 2 pick
         // another clip.
         String lPath = "android.resource://" + mActivity.getPackageName() + "/" + R.raw.icon_iot_guide_sw;
@@ -130,7 +130,7 @@ public class ApSelectFragment extends BaseFragment {
         if(mHost.getDeviceType().model == 16){
             mViews.videoLayout.setVisibility(View.GONE);
             mViews.imageLayout.setVisibility(View.VISIBLE);
-            mViews.apTipView.setTextColor(s().getColor(R.color.color_red));
+            mViews.apTipView.setTextColor(getResources().getColor(R.color.color_red));
         }
     }
 
@@ -138,7 +138,7 @@ public class ApSelectFragment extends BaseFragment {
         mViews.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFlowHost.goBack();
+                mFlowHost.onPrevStep();
             }
         });
 
@@ -148,14 +148,14 @@ public class ApSelectFragment extends BaseFragment {
                 ActivityLauncher2.openWifiSettings(ApSelectFragment.this.mContext);
                 // Called right after opening system Wi-Fi settings; the result arrives through
                 // onActivityResult, which rechecks the SSID.
-                mActivity.afterLaunch();
+                mActivity.playEnterAnimation();
             }
         });
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // The receiver may already be gone because onReceive unregisters itself after a match,
             // so the exception from a second unregister is swallowed.
@@ -166,11 +166,11 @@ public class ApSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         // Refreshes the shown SSID each time the screen comes back, since the user may have
         // switched networks in settings.
-        String lSsid = mWifiInfo.getSsid();
+        String lSsid = mWifiInfo.getCurrentSsid();
         mViews.ssidView.setText(lSsid);
 
         mViews.videoView.seekTo(1);
@@ -187,9 +187,9 @@ public class ApSelectFragment extends BaseFragment {
      * Advances only when the current SSID is a device AP; otherwise the user stays on this screen.
      */
     public void checkApConnected() {
-        String lSsid = mWifiInfo.getSsid();
+        String lSsid = mWifiInfo.getCurrentSsid();
         if (SsidValidator.isDeviceAp(lSsid)) {
-            mFlowHost.goToNextStep();
+            mFlowHost.onNextStep();
 
         }
     }
@@ -236,7 +236,7 @@ public class ApSelectFragment extends BaseFragment {
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiNetworkInfo.isConnected()) {
-                    String lSsid = mWifiInfo.getSsid();
+                    String lSsid = mWifiInfo.getCurrentSsid();
                     // Connections to other networks are ignored and the receiver stays registered
                     // for the next change.
                     if(!SsidValidator.isDeviceAp(lSsid)) {

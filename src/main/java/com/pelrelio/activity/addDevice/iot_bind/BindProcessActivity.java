@@ -1,7 +1,9 @@
 package com.pelrelio.activity.addDevice.iot_bind;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -39,7 +41,7 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
     private XmSysEvent.OnLogoutedListener logoutListener = new XmSysEvent.OnLogoutedListener() {
         @Override
         public void onLogouted(String userId,String sessionId) {
-            handler.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -72,7 +74,7 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
         bindInfo.mgrIpInt = curAccount.getmMgrIp();
 
         bindParams = new BindParams();
-        bindParams.parseExtras(getIntent().getExtras());
+        bindParams.fromBundle(getIntent().getExtras());
 
         // Unregistered in onDestroy; the exception there is swallowed, so a double or failed
         // unregister does not crash teardown.
@@ -96,7 +98,7 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
     }
 
     @Override
-    public BindParams getParams() {
+    public BindParams getBindParams() {
         return bindParams;
     }
 
@@ -119,6 +121,12 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
     public boolean isSmartBindWay() {
         // Only way 0 counts as smart here; iot smart (4) returns false.
         return bindParams.bindWay == 0;
+    }
+
+    @Override
+    public DeviceType getDeviceType() {
+        // The bind request names no model, so model stays 0.
+        return new DeviceType(bindParams.deviceType, 0);
     }
 
     @Override
@@ -236,7 +244,7 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
                     }
                     break;
                 case 1:
-                    if (bindParams.bindWay == 0) {
+                    if (bindParams.bindWay == 0 || bindParams.bindWay == 2) {
                         transaction.add(R.id.vFragContainer, BindWaitFragment.newInstance());
                         transaction.addToBackStack((String) null);
                     } else if (bindParams.bindWay == 1 || bindParams.bindWay == 16) {
@@ -295,6 +303,19 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
         }
 
         transaction.commit();
+    }
+
+    /**
+     * The hotspot page brings this screen back (CLEAR_TOP and SINGLE_TOP) once the phone has
+     * joined a device hotspot; the page then checks the network and goes on.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.vFragContainer);
+        if (page instanceof ApSelectFragment) {
+            ((ApSelectFragment) page).checkApConnected();
+        }
     }
 
     @Override

@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import com.pelrelio.R;
 import com.pelrelio.activity.addDevice.AddDeviceFlowHost;
 import com.pelrelio.activity.addDevice.AddDeviceHost;
-import com.pelrelio.activity.addDevice.util.SsidValidator;
+import com.pelrelio.activity.addDevice.helper.SsidValidator;
 import com.pelrelio.activity.launch.ActivityLauncher2;
 import com.pelrelio.base.BaseFragment;
 import com.pelrelio.callback.Callback;
@@ -47,7 +47,7 @@ import com.nordaren.core.sys.CameraManager;
 import com.nordaren.utils.StringUtil;
 import com.nordaren.utils.WifiHelper;
 import com.nordaren.utils.log.DebugLog;
-import com.nordaren.utils.task.BackgroundExecutor;
+import com.nordaren.utils.thread.BackgroundExecutor;
 
 import java.util.List;
 import java.util.Locale;
@@ -82,19 +82,19 @@ public class WifiSearchFragment extends BaseFragment {
 
 
     @Override
-    public void onCreateFragment(Bundle savedInstanceState) {
-        super.onCreateFragment(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View createFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_bind_ap_search_wifi, container, false);
         return root;
     }
 
     @Override
-    public void onFragmentViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onFragmentViewCreated(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         wifiReceiver = new WifiConnectReceiver();
         bindViews(view);
         BackgroundExecutor.execute(new SearchWifiTask());
@@ -120,14 +120,14 @@ public class WifiSearchFragment extends BaseFragment {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GpsPermissionHelper.checkPermission(baseActivity, new Callback() {
+                GpsPermissionHelper.checkGps(mActivity, new Callback() {
                     @Override
                     public void onAction() {
                         // The receiver is registered only here, when the user leaves to change
                         // Wi-Fi, and is unregistered once the phone joins a device hotspot.
-                        ReceiverHelper.register(baseActivity, wifiReceiver);
+                        ReceiverHelper.register(mActivity, wifiReceiver);
                         ActivityLauncher2.launch(launchHost);
-                        baseActivity.playEnterAnimation();
+                        mActivity.playEnterAnimation();
                     }
                 });
             }
@@ -157,7 +157,7 @@ public class WifiSearchFragment extends BaseFragment {
 
     private void showWeakSignalDialog(final int index) {
 
-        final MessageDialog dialog = new MessageDialog(baseActivity);
+        final MessageDialog dialog = new MessageDialog(mActivity);
         dialog.setTitle(R.string.dialog_title);
         dialog.setMessage(R.string.current_wifi_weak);
         dialog.setPositiveButton(R.string.still_to_use, new ConfirmListener() {
@@ -173,7 +173,7 @@ public class WifiSearchFragment extends BaseFragment {
             }
         });
 
-        baseActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.show();
@@ -182,13 +182,13 @@ public class WifiSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -196,21 +196,21 @@ public class WifiSearchFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // If the user came back connected to a device hotspot, smart AP becomes way 16, and the
         // flow restarts so it follows the plain AP pages.
-        if(!SsidValidator.isNotDeviceAp(new WifiHelper(baseActivity).getCurrentSsid())&&
-                hostActivity.getParams().bindWay == 6)
+        if(!SsidValidator.isNotDeviceAp(new WifiHelper(mActivity).getCurrentSsid())&&
+                hostActivity.getBindParams().bindWay == 6)
         {
-            hostActivity.getParams().bindWay = 16;
+            hostActivity.getBindParams().bindWay = 16;
             flowController.resetToFirstStep();
         }
     }
 
     private void showPasswordDialog(final int index) {
         //输入密码
-        String kingSSID = baseActivity.getSpString("KEY_SSID", "");
-        String kingPWD = baseActivity.getSpString("KEY_PWD", "");
+        String kingSSID = mActivity.getSpString("KEY_SSID", "");
+        String kingPWD = mActivity.getSpString("KEY_PWD", "");
 
-        final MessageDialog dialog = new MessageDialog(baseActivity);
-        dialog.setTitle(String.format(baseActivity.getResources().getString(R.string.please_enter_the_wifi_password),
+        final MessageDialog dialog = new MessageDialog(mActivity);
+        dialog.setTitle(String.format(mActivity.getResources().getString(R.string.please_enter_the_wifi_password),
                 wifiList.get(index).getSSID()));
         dialog.showInput(true, R.string.please_enter_the_correct_wifi_password);
         // The last saved password is filled in only when the SSID matches the one saved before.
@@ -224,7 +224,7 @@ public class WifiSearchFragment extends BaseFragment {
                 final String password = dialog.getInputText();
                 // Bind data is filled and the flow moves on only after the phone has joined the
                 // chosen network; a failed connect leaves the dialog flow where it is.
-                WifiConnector.connect(baseActivity, ssid, password, true, false, new WifiConnectListener() {
+                WifiConnector.connect(mActivity, ssid, password, true, false, new WifiConnectListener() {
                     @Override
                     public void onSuccess() {
                         applyWifiAndBind(index, ssid, password);
@@ -238,7 +238,7 @@ public class WifiSearchFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        baseActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.show();
@@ -248,13 +248,13 @@ public class WifiSearchFragment extends BaseFragment {
 
     private void applyWifiAndBind(int index, final String ssid, final String password) {
         //存SP
-        baseActivity.putSpString("KEY_SSID", ssid);
-        baseActivity.putSpString("KEY_PWD", password);
+        mActivity.putSpString("KEY_SSID", ssid);
+        mActivity.putSpString("KEY_PWD", password);
 
         WifiManager wifiManager = (WifiManager)getContext().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        Locale l = baseActivity.getResources().getConfiguration().locale;
+        Locale l = mActivity.getResources().getConfiguration().locale;
 
         XmBindInfo xmBindInfo = hostActivity.getBindInfo();
         xmBindInfo.userId = CameraManager.getInstance().xmGetCurAccount().getmUserId();
@@ -277,8 +277,8 @@ public class WifiSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
-        super.onAttachActivity(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must implement both interfaces; if it does not, both fields stay null and the
         // later calls on them throw.
         try {
@@ -299,7 +299,7 @@ public class WifiSearchFragment extends BaseFragment {
         public void run() {
             // Runs on a background thread; showLoading and hideLoading are called from it
             // directly.
-            baseActivity.showLoading();
+            mActivity.showLoadingDialog();
             try {
                 // The one second pause gives the hotspot connection time to settle before the
                 // gateway is read.
@@ -324,7 +324,7 @@ public class WifiSearchFragment extends BaseFragment {
             xmApSearchWifiReqInfo.setReqNum(64);
             xmApSearchWifiReqInfo.setFromIdx(0);
             wifiList = CameraManager.getInstance().sendIpcAp2SearchWifi(xmApSearchWifiReqInfo);
-            baseActivity.hideLoading();
+            mActivity.dismissLoadingDialog();
 
             //去除空SSID
             removeEmptySsid(wifiList);
@@ -334,10 +334,10 @@ public class WifiSearchFragment extends BaseFragment {
             // set searchFinished.
             if (wifiList != null && wifiList.size() != 0) {
                 AppLogger.log("searchWifiRunnable mDatas size = " + wifiList.size());
-                baseActivity.runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        wifiAdapter = new WifiListAdapter(baseActivity, wifiList);
+                        wifiAdapter = new WifiListAdapter(mActivity, wifiList);
                         wifiListView.setAdapter(wifiAdapter);
                     }
                 });
@@ -353,7 +353,7 @@ public class WifiSearchFragment extends BaseFragment {
 
         private void showSearchError() {
             searchFinished = true;
-            baseActivity.runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     errorLayout.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class WifiSearchFragment extends BaseFragment {
 
     private void showNoWifiHint() {
         searchFinished = true;
-        baseActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 noWifiLayout.setVisibility(View.VISIBLE);
@@ -459,20 +459,20 @@ public class WifiSearchFragment extends BaseFragment {
                 }
             }
             if (wifiSuc) {
-                if (SsidValidator.isNotDeviceAp(new WifiHelper(baseActivity).getCurrentSsid())) {
+                if (SsidValidator.isNotDeviceAp(new WifiHelper(mActivity).getCurrentSsid())) {
                     DebugLog.d("WifiConnectReceiver", "is not select wifi ssid");
                 } else {
                     DebugLog.d("WifiConnectReceiver", "is select wifi ssid");
                     //可以进行下一步
                     context.unregisterReceiver(wifiReceiver);
                     try {
-                        Intent intent1 = new Intent(baseActivity, BindProcessActivity.class);
+                        Intent intent1 = new Intent(mActivity, BindProcessActivity.class);
                         // CLEAR_TOP with SINGLE_TOP brings the existing BindProcessActivity back
                         // to the front instead of creating a new one; onActivityResult then checks
                         // the SSID.
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        baseActivity.startActivity(intent1);
+                        mActivity.startActivity(intent1);
                     } catch (Exception e) {
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pelrelio.R;
 import com.pelrelio.activity.launch.ActivityLauncher;
-import com.pelrelio.activity.args.BindRequest;
+import com.pelrelio.activity.args.BindParams;
 import com.pelrelio.base.BaseActivity;
 
 /**
@@ -35,8 +35,8 @@ public class AddDeviceByScanQRStepTipActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.vNext:
-                BindRequest request = new BindRequest(0, 0, 3);
-                ActivityLauncher.startScanQrBind(this, request, new ActivityResultListener() {
+                BindParams request = new BindParams(0, 3);
+                ActivityLauncher.startBind(this, request, new ActivityResultListener() {
                     @Override
                     public void onResult(int requestCode, int resultCode, Intent data) {
                         // Result codes 1 and 2 from the scan-bind flow are both passed up as 1, so

@@ -72,7 +72,7 @@ public class QRCodeCreateFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.goBack();
+                listener.onPrevStep();
             }
         });
 
@@ -83,7 +83,7 @@ public class QRCodeCreateFragment extends BaseFragment {
         view.findViewById(R.id.vNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.goNext();
+                listener.onNextStep();
             }
         });
 

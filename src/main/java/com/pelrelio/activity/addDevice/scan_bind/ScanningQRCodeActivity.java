@@ -23,7 +23,7 @@ import com.pelrelio.callback.Callback;
 import com.pelrelio.callback.GpsPermissionHelper;
 import com.pelrelio.model.ScanResultParser;
 import com.pelrelio.myview.AutoFitTextView;
-import com.pelrelio.widget.listener.ClickListener;
+import com.pelrelio.widget.click.ClickListener;
 import com.nordaren.utils.log.DebugLog;
 
 import java.util.List;
@@ -64,18 +64,18 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
             public void onClicked(View v) {
                 scanResultList = null;
                 BindParams params = new BindParams(0, 2);
-                ActivityLauncher.startBind(thisActivity, params, new ActivityResultListener() {
+                ActivityLauncher.startBind(activity, params, new ActivityResultListener() {
                     @Override
                     public void onResult(int requestCode, int resultCode, Intent data) {
                         DebugLog.debug("ActionsQRScanActivity", "requestCode:" + requestCode + ", resultCode:" + resultCode);
                         if (resultCode == 1) {
                             setResult(1);
                             finish();
-                            afterFinish();
+                            playExitAnimation();
                         } else if (resultCode == 2 || resultCode == 101) {
                             setResult(101);
                             finish();
-                            afterFinish();
+                            playExitAnimation();
                         }
                     }
                 });
@@ -87,7 +87,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
             public void onClicked(View v) {
                 scanResultList = null;
                 BindParams params = new BindParams(0);
-                ActivityLauncher.startChooseDevice(thisActivity, params, new ActivityResultListener() {
+                ActivityLauncher.startChooseDevice(activity, params, new ActivityResultListener() {
                     @Override
                     public void onResult(int requestCode, int resultCode, Intent data) {
                         DebugLog.debug("ActionsQRScanActivity", "requestCode:" + requestCode + ", resultCode:" + resultCode);
@@ -174,7 +174,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
                     }
 
                     final int launchMode = mode;
-                    GpsPermissionHelper.checkAndRun(thisActivity, new Callback() {
+                    GpsPermissionHelper.checkGps(activity, new Callback() {
                         @Override
                         public void onAction() {
                             launchAction(0, launchMode);
@@ -192,7 +192,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
                     mode = 1;
                 }
                 final int launchMode = mode;
-                GpsPermissionHelper.checkAndRun(ScanningQRCodeActivity.this.thisActivity, new Callback() {
+                GpsPermissionHelper.checkGps(ScanningQRCodeActivity.this.activity, new Callback() {
                     @Override
                     public void onAction() {
                         launchAction(1, launchMode);
@@ -204,7 +204,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
                     mode = 1;
                 }
                 final int launchMode = mode;
-                GpsPermissionHelper.checkAndRun(ScanningQRCodeActivity.this.thisActivity, new Callback() {
+                GpsPermissionHelper.checkGps(ScanningQRCodeActivity.this.activity, new Callback() {
                     @Override
                     public void onAction() {
                         launchAction(3, launchMode);
@@ -242,7 +242,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
         }
 
         BindParams params = new BindParams(type, mode);
-        ActivityLauncher.startBind(thisActivity, params, new ActivityResultListener() {
+        ActivityLauncher.startBind(activity, params, new ActivityResultListener() {
             @Override
             public void onResult(int requestCode, int resultCode, Intent data) {
                 DebugLog.debug("ActionsQRScanActivity", "requestCode:" + requestCode + ", resultCode:" + resultCode);
@@ -251,12 +251,12 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
                 if (resultCode == 1) {
                     setResult(1);
                     finish();
-                    afterFinish();
+                    playExitAnimation();
                 }
                 if (resultCode == 101 || resultCode == 2) {
                     setResult(101);
                     finish();
-                    afterFinish();
+                    playExitAnimation();
                 }
             }
         });
@@ -287,7 +287,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
 
     private void requestCameraPermission() {
         String[] permissions = new String[]{Manifest.permission.CAMERA};
-        int permissionResult = androidx.core.content.a_2.b(this, permissions[0]);
+        int permissionResult = androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[0]);
         if (permissionResult != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, 100);
         } else {

@@ -51,8 +51,8 @@ public class PermissionGen {
                 });
 
             } else if (object instanceof Fragment) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(((Fragment) object).p(), deniedPermissions.get(0))) {
-                    showRationaleDialog(((Fragment) object).p(), rationale, new ConfirmListener() {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(((Fragment) object).getActivity(), deniedPermissions.get(0))) {
+                    showRationaleDialog(((Fragment) object).getActivity(), rationale, new ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             ((Fragment) object).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);

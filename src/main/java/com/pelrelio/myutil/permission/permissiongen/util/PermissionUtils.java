@@ -31,7 +31,7 @@ public final class PermissionUtils {
 
     public static Activity getActivity(Object source) {
         if (source instanceof Fragment)
-            return ((Fragment) source).p();
+            return ((Fragment) source).getActivity();
         else if (source instanceof Activity)
             return ((Activity) source);
         return null;

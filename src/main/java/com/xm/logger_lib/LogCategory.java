@@ -1,0 +1,6 @@
+package com.xm.logger_lib;
+
+public enum LogCategory {
+    Realplay,
+    Playback
+}

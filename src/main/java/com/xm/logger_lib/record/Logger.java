@@ -1,0 +1,24 @@
+package com.xm.logger_lib.record;
+
+import com.xm.logger_lib.LogItem;
+
+import org.json.JSONObject;
+
+/**
+ * One log session: begun, fed items, then finished or stopped.
+ */
+public interface Logger {
+    void logBegin(LogItem... m);
+
+    void logEnd(LogItem... m);
+
+    boolean finish(boolean ret, LogItem... m);
+
+    JSONObject toJson();
+
+    boolean isFinished();
+
+    boolean isReady();
+
+    void stop();
+}

@@ -35,11 +35,9 @@ public class DeviceMonitor extends Observable {
     }
 
     /** The camera with this id, or null when the signed-in account has none. */
-    public DeviceItem getDevice(int cameraId) {
-        synchronized (this) {
-            loadForCurrentAccount();
-            return devices.get(cameraId);
-        }
+    public synchronized DeviceItem getDevice(int cameraId) {
+        loadForCurrentAccount();
+        return devices.get(cameraId);
     }
 
     private void loadForCurrentAccount() {

@@ -1,0 +1,38 @@
+package com.pelrelio.activity.addDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrelio.R;
+import com.pelrelio.activity.addDevice.scan_bind.ScanningQRCodeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: "choose other" on the scan screen, then a device type, opens the ways for that type. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseTypeTest {
+
+    @Test
+    public void pickingATypeOpensItsWays() {
+        SetupWorld.signIn();
+        ScanningQRCodeActivity scan = Robolectric.buildActivity(ScanningQRCodeActivity.class).setup().get();
+        scan.findViewById(R.id.vChooseOther).performClick();
+        Intent chooseType = shadowOf(scan).getNextStartedActivity();
+        AddDevice_ChoiceTypeActivity types = Robolectric.buildActivity(AddDevice_ChoiceTypeActivity.class, chooseType).setup().get();
+
+        RecyclerView list = (RecyclerView) types.findViewById(R.id.vList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent ways = shadowOf(types).getNextStartedActivity();
+        assertEquals(AddDeviceChoiceWayActivity.class.getName(), ways.getComponent().getClassName());
+        assertEquals(2, ways.getIntExtra("deviceType", -1));
+    }
+}

@@ -48,15 +48,16 @@ public class RegionTest {
 
     @Test
     public void countryStateFollowsCodeCountryAndTokensAndResolveUsesCacheOrSdk() {
+        PreferenceUtil.setValue(context, TokenUtil.KEY_SECONDARY_TOKEN, "second-token");
         sdk.signIn("li@example.com", "pw-1", "CN");
         assertEquals(1, CountryStatus.getCountryState(context));
 
         sdk.signIn("bo@example.com", "pw-2", "US");
-        assertEquals(1, CountryStatus.getCountryState(context));
-        PreferenceUtil.setValue(context, TokenUtil.KEY_SECONDARY_TOKEN, "second-token");
         assertEquals(2, CountryStatus.getCountryState(context));
         assertEquals("second-token", CountryStatus.getTokenByType(context, 2));
         assertEquals("androidErrorToken", CountryStatus.getTokenByType(context, 1));
+        PreferenceUtil.setValue(context, TokenUtil.KEY_SECONDARY_TOKEN, "");
+        assertEquals(1, CountryStatus.getCountryState(context));
 
         sdk.reset();
         PreferenceUtil.setValue(context, "keyCountryPolitical", "CN");

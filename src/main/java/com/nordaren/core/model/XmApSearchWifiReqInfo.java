@@ -18,10 +18,6 @@ public class XmApSearchWifiReqInfo {
         this.bindIpInt = bindIpInt;
     }
 
-    public int getBindPort() {
-        return bindPort;
-    }
-
     public void setBindPort(int bindPort) {
         this.bindPort = bindPort;
     }

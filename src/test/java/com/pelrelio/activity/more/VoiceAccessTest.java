@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,9 @@ public class VoiceAccessTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 360, 640);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(picker.getString(R.string.smart_camera), ((TextView) row.findViewById(R.id.tv_type_title)).getText().toString());
+        row.performClick();
         Intent voiceIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(0, voiceIntent.getIntExtra("deviceType", -1));
 

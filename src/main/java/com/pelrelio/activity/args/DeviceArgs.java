@@ -14,11 +14,6 @@ public class DeviceArgs {
     public DeviceArgs() {
     }
 
-    public DeviceArgs(int cameraId, String deviceName) {
-        this.cameraId = cameraId;
-        this.deviceName = deviceName;
-    }
-
     /**
      * The Bundle must not be null; a missing camera id reads back as 0 and a missing name as null.
      */

@@ -15,6 +15,7 @@ import com.pelrelio.activity.addDevice.iot_bind.BindProcessActivity;
 import com.pelrelio.activity.addDevice.iot_bind.BindStartFragment;
 import com.pelrelio.activity.addDevice.iot_bind.BindWaitFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 6: how the bind flow fails and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class BindFailuresTest {
+    @After
+    public void closeBindScreen() {
+        closeBind();
+    }
+
 
     @Test
     public void withoutAnAccountTheFlowCloses() {

@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.nordaren.core.sys.StandInSetup;
 import com.nordaren.utils.PreferenceUtil;
 import com.pelrelio.R;
+import com.pelrelio.activity.addDevice.iot_bind.ApBindWaitFragment;
 import com.pelrelio.activity.addDevice.iot_bind.BindProcessActivity;
 import com.pelrelio.activity.addDevice.iot_bind.BindSuccessFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class BindPathsTest {
+    @After
+    public void closeBindScreen() {
+        closeBind();
+    }
+
 
     @Test
     public void ipcSmartBindsWithTheHomeWifiAndRenames() throws Exception {
@@ -68,7 +75,8 @@ public class BindPathsTest {
         assertEquals(2, list.getAdapter().getCount());
 
         list.performItemClick(null, 1, 1);
-        assertTrue(dialogShowing());
+        assertEquals(bind.getString(R.string.current_wifi_weak),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
         clickDialog(R.id.btn_dialog_positive);
         assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input)).getText().toString());
         clickDialog(R.id.btn_dialog_negative);
@@ -114,6 +122,7 @@ public class BindPathsTest {
             BindProcessActivity bind = startBind(deviceType, 1);
             startPageNext(bind, HOME_PASSWORD);
             joinHotspot(bind, "PWIOT-77");
+            assertEquals(ApBindWaitFragment.class, page(bind).getClass());
             renameTo("Lamp");
             assertEquals("Lamp", boundDevice(CAMERA).getmName());
         }

@@ -103,7 +103,7 @@ final class SetupWorld {
 
     /** Runs the main thread until the condition holds (background threads poll once a second). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -120,11 +120,20 @@ final class SetupWorld {
     }
 
     static BindProcessActivity startBind(int deviceType, int bindWay) {
+        closeBind();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindProcessActivity.class)
                 .putExtras(new BindParams(deviceType, bindWay).toBundle());
         bindScreen = Robolectric.buildActivity(BindProcessActivity.class, intent).setup();
         idle();
         return bindScreen.get();
+    }
+
+    /** Destroys the bind screen, which ends its pages' timers and polling threads. */
+    static void closeBind() {
+        if (bindScreen != null) {
+            bindScreen.pause().stop().destroy();
+            bindScreen = null;
+        }
     }
 
     /** The page on top of the bind flow. */

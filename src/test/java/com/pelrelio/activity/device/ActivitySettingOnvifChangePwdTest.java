@@ -33,7 +33,10 @@ public class ActivitySettingOnvifChangePwdTest {
     @Test
     public void aValidPasswordIsSetOnTheCameraAndTheScreenCloses() throws Exception {
         final StandInCamera camera = DeviceTestSupport.signIn().addCamera("UUID-PWD", "Gate", 0, "");
-        Intent intent = new Intent().putExtras(new DeviceArgs(camera.cameraId, "Gate").toBundle());
+        DeviceArgs args = new DeviceArgs();
+        args.cameraId = camera.cameraId;
+        args.deviceName = "Gate";
+        Intent intent = new Intent().putExtras(args.toBundle());
         activity = Robolectric.buildActivity(ActivitySettingOnvifChangePwd.class, intent).setup().get();
 
         submit("12345", "12345");

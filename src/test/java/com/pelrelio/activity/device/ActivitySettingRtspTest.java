@@ -45,7 +45,10 @@ public class ActivitySettingRtspTest {
     }
 
     private void open() throws Exception {
-        Intent intent = new Intent().putExtras(new DeviceArgs(camera.cameraId, "Gate").toBundle());
+        DeviceArgs args = new DeviceArgs();
+        args.cameraId = camera.cameraId;
+        args.deviceName = "Gate";
+        Intent intent = new Intent().putExtras(args.toBundle());
         activity = Robolectric.buildActivity(ActivitySettingRtsp.class, intent).setup().get();
         // The loading dialog closes after the last view update of the load.
         waitFor(new Callable<Boolean>() {

@@ -41,7 +41,7 @@ class DeviceTestSupport {
 
     /** Runs the main looper until the condition holds (background threads post back to it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

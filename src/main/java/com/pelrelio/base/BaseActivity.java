@@ -44,8 +44,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private final SparseArray<ActivityResultListener> resultListeners = new SparseArray<ActivityResultListener>();
     private Dialog loadingDialog;
 
+    /**
+     * By default the title bar's back button (when bound with bindClick) leaves the screen.
+     */
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btn_bar_back) {
+            finish();
+            playExitAnimation();
+        }
     }
 
     public void setBarTitle(int titleRes) {

@@ -94,12 +94,4 @@ public class DevBaseStationChannelSetActivity extends BaseActivity {
             }
         });
     }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_bar_back) {
-            finish();
-            playExitAnimation();
-        }
-    }
 }

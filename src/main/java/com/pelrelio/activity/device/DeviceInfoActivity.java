@@ -1,7 +1,6 @@
 package com.pelrelio.activity.device;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelrelio.R;
@@ -47,13 +46,5 @@ public class DeviceInfoActivity extends BaseActivity {
                 handleError(errInfo.errId, errInfo.errCode);
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_bar_back) {
-            finish();
-            playExitAnimation();
-        }
     }
 }

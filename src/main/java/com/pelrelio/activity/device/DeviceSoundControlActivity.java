@@ -1,7 +1,6 @@
 package com.pelrelio.activity.device;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.pelrelio.R;
@@ -72,13 +71,5 @@ public class DeviceSoundControlActivity extends BaseActivity {
                 });
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_bar_back) {
-            finish();
-            playExitAnimation();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.pelrelio.activity.device;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -49,13 +48,5 @@ public class DeviceTfInfoActivity extends BaseActivity {
                 handleError(errInfo.errId, errInfo.errCode);
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_bar_back) {
-            finish();
-            playExitAnimation();
-        }
     }
 }

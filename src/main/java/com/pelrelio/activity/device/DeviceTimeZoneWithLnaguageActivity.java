@@ -140,12 +140,4 @@ public class DeviceTimeZoneWithLnaguageActivity extends BaseActivity {
             }
         }
     }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_bar_back) {
-            finish();
-            playExitAnimation();
-        }
-    }
 }

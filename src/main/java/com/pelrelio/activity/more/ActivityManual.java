@@ -3,7 +3,6 @@ package com.pelrelio.activity.more;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.pelrelio.R;
@@ -39,13 +38,5 @@ public class ActivityManual extends BaseActivity {
             }
         }));
         webView.loadUrl(getString(R.string.manual_url) + getIntent().getStringExtra("index"));
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_bar_back) {
-            finish();
-            playExitAnimation();
-        }
     }
 }

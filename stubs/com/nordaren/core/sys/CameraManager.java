@@ -23,6 +23,7 @@ import com.nordaren.core.sysInterface.IXmSystem;
 import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.nordaren.utils.HashUtil;
+import com.pelrelio.myutil.IpAddressUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,7 +235,7 @@ public class CameraManager implements IXmSystem {
         if (currentAccount == null) {
             return null;
         }
-        return new XmAccount(currentAccount.username, currentAccount.userId, ipToInt(mgrIp));
+        return new XmAccount(currentAccount.username, currentAccount.userId, IpAddressUtil.parseIp(mgrIp));
     }
 
     @Override
@@ -408,22 +409,5 @@ public class CameraManager implements IXmSystem {
             camera.name = name;
         }
         return true;
-    }
-
-    /** Dotted text to a little-endian int (as DhcpInfo holds addresses); 0 when not an address. */
-    private static int ipToInt(String dotted) {
-        String[] parts = dotted.split("\\.");
-        if (parts.length != 4) {
-            return 0;
-        }
-        int value = 0;
-        try {
-            for (int i = 3; i >= 0; i--) {
-                value = (value << 8) | (Integer.parseInt(parts[i]) & 0xff);
-            }
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-        return value;
     }
 }

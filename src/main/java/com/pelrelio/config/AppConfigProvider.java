@@ -7,6 +7,7 @@ import com.nordaren.core.model.XmPanoEx;
 import com.nordaren.core.provider.ConfigProvider;
 import com.nordaren.core.sys.NetworkInfo;
 import com.pelrelio.R;
+import com.pelrelio.myutil.IpAddressUtil;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -72,7 +73,7 @@ public class AppConfigProvider implements ConfigProvider {
         } catch (NumberFormatException e) {
             return "";
         }
-        return (code & 0xff) + "." + ((code >> 8) & 0xff) + "." + ((code >> 16) & 0xff) + "." + ((code >> 24) & 0xff);
+        return IpAddressUtil.intToIp((int) code);
     }
 
     @Override
@@ -115,11 +116,6 @@ public class AppConfigProvider implements ConfigProvider {
     }
 
     private static String toIpCode(String dotted) {
-        String[] parts = dotted.split("\\.");
-        long code = 0;
-        for (int i = 3; i >= 0; i--) {
-            code = (code << 8) | Integer.parseInt(parts[i]);
-        }
-        return String.valueOf(code);
+        return String.valueOf(IpAddressUtil.parseIp(dotted) & 0xffffffffL);
     }
 }

@@ -2,6 +2,7 @@ package com.pelrelio.activity.launch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.pelrelio.activity.addDevice.AddDeviceChoiceWayActivity;
 import com.pelrelio.activity.addDevice.AddDevice_ChoiceTypeActivity;
@@ -25,37 +26,25 @@ public class ActivityLauncher {
      * The bind flow for the device type and bind way in args.
      */
     public static void startBind(BaseActivity activity, BindArgs args, BaseActivity.ActivityResultListener listener) {
-        Intent intent = new Intent(activity, BindProcessActivity.class);
-        intent.putExtras(args.toBundle());
-        activity.startActivityForResult(intent, RequestCode.REQUEST_BIND_PROCESS.ordinal(), listener);
-        activity.playEnterAnimation();
+        startForResult(activity, BindProcessActivity.class, args.toBundle(), RequestCode.REQUEST_BIND_PROCESS, listener);
     }
 
     /**
      * The device type picker.
      */
     public static void startChooseDevice(BaseActivity activity, BindArgs args, BaseActivity.ActivityResultListener listener) {
-        Intent intent = new Intent(activity, AddDevice_ChoiceTypeActivity.class);
-        intent.putExtras(args.toBundle());
-        activity.startActivityForResult(intent, RequestCode.REQUEST_BIND_CHOOSE_DEVICE_TYPE.ordinal(), listener);
-        activity.playEnterAnimation();
+        startForResult(activity, AddDevice_ChoiceTypeActivity.class, args.toBundle(), RequestCode.REQUEST_BIND_CHOOSE_DEVICE_TYPE, listener);
     }
 
     /**
      * The setup-way picker for the device type in args.
      */
     public static void startChooseWay(BaseActivity activity, BindArgs args, BaseActivity.ActivityResultListener listener) {
-        Intent intent = new Intent(activity, AddDeviceChoiceWayActivity.class);
-        intent.putExtras(args.toBundle());
-        activity.startActivityForResult(intent, RequestCode.REQUEST_BIND_CHOOSE_WAY.ordinal(), listener);
-        activity.playEnterAnimation();
+        startForResult(activity, AddDeviceChoiceWayActivity.class, args.toBundle(), RequestCode.REQUEST_BIND_CHOOSE_WAY, listener);
     }
 
     public static void startVoiceAccess(BaseActivity activity, VoiceAccessParams params, BaseActivity.ActivityResultListener listener) {
-        Intent intent = new Intent(activity, VoiceAccessActivity.class);
-        intent.putExtras(params.toBundle());
-        activity.startActivityForResult(intent, RequestCode.REQUEST_VOICE_ACCESS_TYPE.ordinal(), listener);
-        activity.playEnterAnimation();
+        startForResult(activity, VoiceAccessActivity.class, params.toBundle(), RequestCode.REQUEST_VOICE_ACCESS_TYPE, listener);
     }
 
     /**
@@ -71,5 +60,16 @@ public class ActivityLauncher {
         Intent intent = new Intent(context, ActivitySettingOnvifChangePwd.class);
         intent.putExtras(args.toBundle());
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the screen with the extras under the request code, the new screen sliding in.
+     */
+    private static void startForResult(BaseActivity activity, Class<?> screen, Bundle extras, RequestCode code,
+                                       BaseActivity.ActivityResultListener listener) {
+        Intent intent = new Intent(activity, screen);
+        intent.putExtras(extras);
+        activity.startActivityForResult(intent, code.ordinal(), listener);
+        activity.playEnterAnimation();
     }
 }

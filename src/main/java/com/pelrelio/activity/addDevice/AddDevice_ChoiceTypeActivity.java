@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Lets the user pick the type of device to add, then opens the setup-way picker for that type.
- * The list position is the device type: 0 ipc, 1 iot, 2 socket, 3 base station, 4 battery ipc.
+ * The list position is the device type: 0 ipc, 1 iot, 2 socket.
  * A success result of the setup is passed up as 1.
  */
 public class AddDevice_ChoiceTypeActivity extends BaseActivity {
@@ -75,8 +75,6 @@ public class AddDevice_ChoiceTypeActivity extends BaseActivity {
         items.add(new TypeSelectAdapter.TypeItem(0, R.drawable.pw_smart_camera, R.string.smart_camera));
         items.add(new TypeSelectAdapter.TypeItem(1, R.drawable.pw_iot_device, R.string.iot_device));
         items.add(new TypeSelectAdapter.TypeItem(2, R.drawable.pw_smart_socket, R.string.smart_socket));
-        items.add(new TypeSelectAdapter.TypeItem(3, R.drawable.pw_base_station, R.string.base_station));
-        items.add(new TypeSelectAdapter.TypeItem(4, R.drawable.pw_battery_camera, R.string.battery_camera));
         return items;
     }
 

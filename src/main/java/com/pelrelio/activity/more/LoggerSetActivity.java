@@ -31,6 +31,7 @@ public class LoggerSetActivity extends BaseActivity {
     private void initViews(){
 
         setBarTitleText("日志记录配置");
+        bindClick(R.id.btn_bar_back);
 
         userCheckGroup = (CheckGroup) findViewById(R.id.userGroup);
         CheckOptionWrapper checkOptionWrapper = new CheckOptionWrapper();

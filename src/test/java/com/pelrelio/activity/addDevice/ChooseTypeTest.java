@@ -1,6 +1,7 @@
 package com.pelrelio.activity.addDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,13 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: "choose other" on the scan screen, then a device type, opens the ways for that type. */
+/** Job 3: "choose other" on the scan screen, then a device type, opens the ways for that type; every type offered has ways. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTypeTest {
 
     @Test
     public void pickingATypeOpensItsWays() {
         SetupWorld.signIn();
+        ScanningQRCodeActivity.scanResultList = null;
         ScanningQRCodeActivity scan = Robolectric.buildActivity(ScanningQRCodeActivity.class).setup().get();
         scan.findViewById(R.id.vChooseOther).performClick();
         Intent chooseType = shadowOf(scan).getNextStartedActivity();
@@ -30,9 +32,14 @@ public class ChooseTypeTest {
         RecyclerView list = (RecyclerView) types.findViewById(R.id.vList);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent ways = shadowOf(types).getNextStartedActivity();
-        assertEquals(AddDeviceChoiceWayActivity.class.getName(), ways.getComponent().getClassName());
-        assertEquals(2, ways.getIntExtra("deviceType", -1));
+        assertEquals(3, list.getAdapter().getItemCount());
+        for (int row = 0; row < 3; row++) {
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            Intent ways = shadowOf(types).getNextStartedActivity();
+            assertEquals(AddDeviceChoiceWayActivity.class.getName(), ways.getComponent().getClassName());
+            assertEquals(row, ways.getIntExtra("deviceType", -1));
+            AddDeviceChoiceWayActivity wayScreen = Robolectric.buildActivity(AddDeviceChoiceWayActivity.class, ways).setup().get();
+            assertTrue(((RecyclerView) wayScreen.findViewById(R.id.vList)).getAdapter().getItemCount() > 0);
+        }
     }
 }

@@ -46,7 +46,7 @@ public class ScanRoutingTest {
         scan.a("p:Tp;Aa");
         assertBind(scan, 2, 1);
         scan.a("p:Tl;Ao");
-        assertBind(scan, 1, 0);
+        assertBind(scan, 1, 4);
         for (String text : new String[]{"p:Ts;Aa", "p:Tq;Aa", "hello"}) {
             scan.a(text);
             Intent failed = shadowOf(scan).getNextStartedActivity();

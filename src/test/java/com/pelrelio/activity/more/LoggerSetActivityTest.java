@@ -1,6 +1,7 @@
 package com.pelrelio.activity.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,7 +28,7 @@ public class LoggerSetActivityTest {
     }
 
     @Test
-    public void showsBothGroupsCheckedAsSetAndTheUserIconTogglesTheUserGroup() {
+    public void showsBothGroupsCheckedAsSetTheUserIconTogglesTheUserGroupAndBackLeaves() {
         LoggerSetActivity activity = Robolectric.buildActivity(LoggerSetActivity.class).setup().get();
         CheckGroup userGroup = activity.findViewById(R.id.userGroup);
         CheckGroup phoneGroup = activity.findViewById(R.id.phoneGroup);
@@ -41,5 +42,8 @@ public class LoggerSetActivityTest {
         assertEquals(View.GONE, userGroup.getVisibility());
         activity.findViewById(R.id.iv_user).performClick();
         assertEquals(View.VISIBLE, userGroup.getVisibility());
+
+        activity.findViewById(R.id.btn_bar_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

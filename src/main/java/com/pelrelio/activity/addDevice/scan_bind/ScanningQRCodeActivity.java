@@ -187,7 +187,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
                 openScanFailed();
 
             } else if (parser.getType().equals("Tp")) {
-                int mode = 0;
+                int mode = 4;
                 if (parser.getValues().get(0).startsWith("Aa")) {
                     mode = 1;
                 }
@@ -199,7 +199,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
                     }
                 });
             } else if (parser.getType().equals("Tl")) {
-                int mode = 0;
+                int mode = 4;
                 if (parser.getValues().get(0).startsWith("Aa")) {
                     mode = 1;
                 }

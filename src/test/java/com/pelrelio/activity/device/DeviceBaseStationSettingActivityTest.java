@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,23 +155,44 @@ public class DeviceBaseStationSettingActivityTest {
         assertEquals("Hall", camera.name);
     }
 
+    private FrameLayout tapDownloadIcon() {
+        FrameLayout version = (FrameLayout) activity.findViewById(R.id.lay_dev_version);
+        assertTrue(version.getChildAt(0) instanceof ImageView);
+        version.getChildAt(0).performClick();
+        return version;
+    }
+
+    /** A while after the start, as long as a real camera would take to install. */
+    private static void aWhileLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    }
+
     @Test
-    public void theDownloadIconStartsTheUpgrade() throws Exception {
+    public void theDownloadIconStartsTheUpgradeAndTheAppSeesItEnd() throws Exception {
         camera.newestFirmwareVersion = "2.1.0";
         open(camera.cameraId, false);
-        final FrameLayout version = (FrameLayout) activity.findViewById(R.id.lay_dev_version);
-        assertTrue(version.getChildAt(0) instanceof ImageView);
-
-        version.getChildAt(0).performClick();
+        FrameLayout version = tapDownloadIcon();
         assertEquals("2.1.0", camera.firmwareVersion);
         waitForToast(activity.getString(R.string.device_upgrading_tip2));
         assertEquals(activity.getString(R.string.device_upgrading_tip1), ((TextView) version.getChildAt(0)).getText().toString());
         assertTrue(monitor().getDevice(camera.cameraId).isUpgrading());
 
-        activity.sendBroadcast(new Intent("com.pelrelio.camera.upgrade_result").putExtra("camera_upgrading_result", true));
+        aWhileLater();
         waitForToast(activity.getString(R.string.upgrade_success));
-        activity.sendBroadcast(new Intent("com.pelrelio.camera.upgrade_result"));
+        assertEquals(activity.getString(R.string.newest_firmware), ((TextView) version.getChildAt(0)).getText().toString());
+        assertFalse(monitor().getDevice(camera.cameraId).isUpgrading());
+    }
+
+    @Test
+    public void anUpgradeEndsAsFailedWhenTheCameraAnswersAnError() throws Exception {
+        camera.newestFirmwareVersion = "2.1.0";
+        open(camera.cameraId, false);
+        FrameLayout version = tapDownloadIcon();
+        camera.online = false;
+        aWhileLater();
         waitForToast(activity.getString(R.string.upgrade_failure));
+        assertFalse(monitor().getDevice(camera.cameraId).isUpgrading());
+        assertTrue(version.getChildAt(0) instanceof ImageView);
     }
 
     @Test

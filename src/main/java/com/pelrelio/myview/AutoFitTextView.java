@@ -35,8 +35,6 @@ public class AutoFitTextView extends TextView {
             paint.set(getPaint());
             // 获得有效的宽度。是原始宽度减去paddingRight和paddingLeft
             int availableTextViewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-            // 保存测试用的该文本的数组数据的变量
-            float[] textWidth = new float[dateText.length()];
             // 定义一个矩形，用来存放相对于当前点来说的位置
             Rect rect = new Rect();
             // 把字符串引入，然后获得相关的位置，数据保存rect中
@@ -54,8 +52,8 @@ public class AutoFitTextView extends TextView {
                 textSize = textSize - 1;
                 // 设置画笔中设置字体大小
                 paint.setTextSize(textSize);
-                // 测量各字符宽度存入数组，返回值为字符数。
-                widthText =((int) paint.getTextWidths(dateText, textWidth));
+                // 测量当前字号下整段文字的像素宽度。
+                widthText = (int) paint.measureText(dateText);
             }
             // 当条件不满足退出后，根据当前因子改变TextView字体大小
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

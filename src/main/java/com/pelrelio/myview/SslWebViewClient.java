@@ -144,6 +144,10 @@ public class SslWebViewClient extends WebViewClient {
     }
 
     private WebResourceResponse fetchResponse(Uri uri) {
+        // The method and body that setRequest gave go with the next request alone, the page; the
+        // images, scripts and styles it then loads are plain GETs.
+        String method = this.method;
+        this.method = "GET";
         HttpsURLConnection urlConnection;
         try {
             URL url = new URL(uri.toString());
@@ -270,7 +274,8 @@ public class SslWebViewClient extends WebViewClient {
         dialog.setPositiveButton(R.string.add_device_continue, new ConfirmListener() {
             @Override
             public void onConfirm() {
-                handler.proceed();
+                // The page goes on without the resource whose certificate failed: it is never loaded.
+                handler.cancel();
             }
         });
         dialog.show();

@@ -10,6 +10,7 @@ import com.nordaren.core.sys.CameraManager;
 import com.nordaren.utils.log.DebugLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -51,28 +52,23 @@ public class IpResolver {
         }
         domain = String.format("%s.dns-service.example", group);
         final String finalDomain = domain;
-        final List<String> temps = new ArrayList<String>();
-        // A single permit is shared by both threads. The resolver holds it during the lookup, so
-        // the caller's tryAcquire waits for the result.
-        final Semaphore semaphore = new Semaphore(1);
+        final List<String> temps = Collections.synchronizedList(new ArrayList<String>());
+        // The semaphore starts with no permit. The resolver releases one once the result is in,
+        // so the caller's tryAcquire waits for the result.
+        final Semaphore semaphore = new Semaphore(0);
         Thread ip_dns_thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    semaphore.acquire();
-                    String ip = CameraManager.getNativeApi().XmGetIPV4DNSWithHostName(finalDomain);
-                    temps.add(ip);
-                    semaphore.release();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                String ip = CameraManager.getNativeApi().XmGetIPV4DNSWithHostName(finalDomain);
+                temps.add(ip);
+                semaphore.release();
             }
         });
         ip_dns_thread.start();
 
         try {
-            // This short sleep lets the lookup thread take the permit first. Without it the caller
-            // could acquire straight away and read an empty list.
+            // This short sleep gives the lookup thread a head start; the permit waits for its
+            // result either way.
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();

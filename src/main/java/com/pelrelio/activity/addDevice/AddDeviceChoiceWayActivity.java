@@ -384,8 +384,8 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
         private void bindHelpItem(HelpViewHolder helper, final HelpItem item) {
             helper.contentText.setText(item.textRes);
-            // setFlags replaces all existing paint flags rather than adding the underline to them.
-            helper.contentText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+            // The underline is added to the paint's existing flags.
+            helper.contentText.getPaint().setFlags(helper.contentText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
             helper.contentText.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View v) {

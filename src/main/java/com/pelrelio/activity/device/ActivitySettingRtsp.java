@@ -141,6 +141,8 @@ public class ActivitySettingRtsp extends BaseActivity{
                 // reachable at the same IP.
                 configRe.setDhcpEnable(0);
                 configRe.setIp(ip);
+                // Clears result fields carried over from the clone, as the manual set does.
+                configRe.resetResultData();
 
 
 

@@ -426,9 +426,9 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
             return;
         }
         if (device.isOnline()) {
-            views.versionContainer.removeAllViews();
-            views.versionContainer.addView(upgradingTip);
             if (StringUtil.isNotEmpty(device.getNewVersion())) {
+                views.versionContainer.removeAllViews();
+                views.versionContainer.addView(upgradingTip);
                 infoManager.xmStartUpgrade(device.getNewVersion(), new OnXmSimpleListener() {
 
                     @Override

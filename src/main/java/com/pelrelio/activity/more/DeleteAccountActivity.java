@@ -114,21 +114,26 @@ public class DeleteAccountActivity extends BaseActivity{
 			final xmVerifyAccountREQ request = new xmVerifyAccountREQ();
 			request.setUser_name(username);
 			request.setPass(HashUtil.hash(pwd));
-			// This call runs on the UI thread, and a null result is taken to mean the password was
+			// This call runs off the UI thread, and a null result is taken to mean the password was
 			// wrong.
-			final xmCode xmCode = CameraManager.getInstance().VerifyAccount(request);
-			if(xmCode != null){
-				uiHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						verifyCode = xmCode.getCode();
-						verifyCodeImage.setImageBitmap(QrBitmapUtil.createQrBitmap(verifyCode, 400, 400));
-						getVerifyCodeButton.setVisibility(View.GONE);
+			BackgroundExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					final xmCode xmCode = CameraManager.getInstance().VerifyAccount(request);
+					if(xmCode != null){
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								verifyCode = xmCode.getCode();
+								verifyCodeImage.setImageBitmap(QrBitmapUtil.createQrBitmap(verifyCode, 400, 400));
+								getVerifyCodeButton.setVisibility(View.GONE);
+							}
+						});
+					}else{
+						ToastUtil.show(DeleteAccountActivity.this, R.string.incorrect_password);
 					}
-				});
-			}else{
-				ToastUtil.show(this, R.string.incorrect_password);
-			}
+				}
+			});
 		}
 	}
 
@@ -156,7 +161,7 @@ public class DeleteAccountActivity extends BaseActivity{
 					// The code read here is the one re-checked just before the dialog was shown.
 					// Edits made while the dialog is open are not checked again.
 					final String code = verifyCodeInput.getText().toString();
-					xmDeleteAccount account = new xmDeleteAccount();
+					final xmDeleteAccount account = new xmDeleteAccount();
 					account.setUserName(username);
 					String userHashStr = UsernameHashHelper.encode(username);
 					String pswHashStr = HashUtil.hash(passwordInput.getText().toString());
@@ -164,12 +169,19 @@ public class DeleteAccountActivity extends BaseActivity{
 					// order. Changing the order or the hash on either side breaks deletion.
 					String codeHashStr = HashUtil.hash(userHashStr+pswHashStr+code);
 					account.setCode(codeHashStr);
-					if(CameraManager.getInstance().xmDeleteAccount(account)){
-						deleteAccount(username);
-					}else{
-						dismissLoadingDialog();
-						ToastUtil.show(DeleteAccountActivity.this, R.string.delete_account_failed);
-					}
+					// The server call blocks, so it runs off the UI thread and the loading indicator
+					// stays up meanwhile.
+					BackgroundExecutor.execute(new Runnable() {
+						@Override
+						public void run() {
+							if(CameraManager.getInstance().xmDeleteAccount(account)){
+								deleteAccount(username);
+							}else{
+								dismissLoadingDialog();
+								ToastUtil.show(DeleteAccountActivity.this, R.string.delete_account_failed);
+							}
+						}
+					});
 				}
 			});
 			confirmDialog.setNegativeButton(R.string.cancel, new DialogCancelListener() {

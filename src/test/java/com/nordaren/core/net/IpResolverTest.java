@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 
 import com.nordaren.core.provider.ConfigProvider;
 import com.nordaren.core.provider.ProviderRegistry;
-import com.nordaren.core.sys.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,6 @@ public class IpResolverTest {
     @Test
     public void resolveIpByDnsCachesPerGroupAndFallsBack() {
         SharedPreferences pref = context.getSharedPreferences("SP_FILE_COMMON", 0);
-        // Loads the lookup's classes first: the resolver gives its lookup thread only 100 ms.
-        CameraManager.getNativeApi().XmGetIPV4DNSWithHostName("localhost");
         // The test hosts file maps sh.dns-service.example to this machine.
         assertEquals("127.0.0.1", IpResolver.resolveIpByDns(context, "sh"));
         assertEquals("127.0.0.1", pref.getString("SP_KEY_IPC_DNS_IP_sh", ""));

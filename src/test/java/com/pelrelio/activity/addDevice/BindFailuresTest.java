@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.nordaren.core.sys.CameraManager;
@@ -14,6 +15,7 @@ import com.pelrelio.activity.addDevice.iot_bind.ApSelectFragment;
 import com.pelrelio.activity.addDevice.iot_bind.BindProcessActivity;
 import com.pelrelio.activity.addDevice.iot_bind.BindStartFragment;
 import com.pelrelio.activity.addDevice.iot_bind.BindWaitFragment;
+import com.pelrelio.activity.addDevice.iot_bind.WifiSearchFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +78,29 @@ public class BindFailuresTest {
         assertEquals(0, step(bind));
         assertEquals(1, bind.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsStepAndPages() {
+        signIn();
+        startPageNext(startBind(0, 1), HOME_PASSWORD);
+        BindProcessActivity bind = recreateBind();
+        assertTrue(page(bind) instanceof ApSelectFragment);
+        assertEquals(1, step(bind));
+        assertEquals(2, bind.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void leavingTheCameraWifiListWhileItLoadsEndsTheSearch() throws Exception {
+        signInWithCamera();
+        BindProcessActivity bind = startBind(0, 6);
+        joinHotspot(bind, HOTSPOT);
+        assertTrue(page(bind) instanceof WifiSearchFragment);
+        onPage(bind, R.id.btn_bar_back).performClick();
+        idle();
+        assertEquals(0, step(bind));
+        // the search goes on after its pause and closes its loading dialog
+        waitFor(() -> !((Dialog) ReflectionHelpers.getField(bind, "loadingDialog")).isShowing());
     }
 
     @Test

@@ -23,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: what a read code, the two links and the back key do on the scan screen. */
+/** Job 1: what a read code, the two links, the background and the back key do on the scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRoutingTest {
 
@@ -34,7 +35,8 @@ public class ScanRoutingTest {
     public void readCodesOpenTheirFlowsAndBackTwiceCloses() {
         SetupWorld.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ScanningQRCodeActivity scan = Robolectric.buildActivity(ScanningQRCodeActivity.class).setup().get();
+        ActivityController<ScanningQRCodeActivity> screen = Robolectric.buildActivity(ScanningQRCodeActivity.class).setup();
+        ScanningQRCodeActivity scan = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         ((ZXingView) scan.findViewById(R.id.zxingview)).onFrame(QrBitmapUtil.createQrBitmap("p:Tv;Aw", 300, 300));
@@ -59,6 +61,14 @@ public class ScanRoutingTest {
         scan.findViewById(R.id.vChooseOther).performClick();
         assertEquals(AddDevice_ChoiceTypeActivity.class.getName(),
                 shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+
+        // in the background the camera is closed; back in front it reads again
+        ZXingView scanner = scan.findViewById(R.id.zxingview);
+        screen.pause().stop();
+        assertFalse(scanner.isCameraOpen());
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(scanner.isReading());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         scan.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -128,6 +128,13 @@ final class SetupWorld {
         return bindScreen.get();
     }
 
+    /** The bind screen made again, as after a rotation. */
+    static BindProcessActivity recreateBind() {
+        bindScreen.recreate();
+        idle();
+        return bindScreen.get();
+    }
+
     /** Destroys the bind screen, which ends its pages' timers and polling threads. */
     static void closeBind() {
         if (bindScreen != null) {

@@ -1,11 +1,15 @@
 package com.pelrelio.activity.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -28,6 +33,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,6 +42,8 @@ import javax.net.ssl.SSLContext;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityManualTest {
     private static final String PAGE = "<html>manual</html>";
+    /** The methods of the requests the page servers got. */
+    private static final List<String> methods = new ArrayList<>();
 
     /** An HTTPS page server on this machine with the key of src/test/keys/{name}-server.p12. */
     private static HttpsServer startServer(String name) throws Exception {
@@ -50,6 +59,7 @@ public class ActivityManualTest {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
+            methods.add(exchange.getRequestMethod());
             byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -66,7 +76,8 @@ public class ActivityManualTest {
         try {
             return client.shouldInterceptRequest(view, "https://localhost:" + server.getAddress().getPort() + "/manual");
         } finally {
-            server.stop(0);
+            // waits for the page to be written before the server closes its connections
+            server.stop(1);
         }
     }
 
@@ -92,5 +103,31 @@ public class ActivityManualTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(video, viewer.getDataString());
+    }
+
+    @Test
+    public void aCertificateErrorIsNeverPassedAndAPostGoesWithThePageAlone() throws Exception {
+        ActivityManual activity = Robolectric.buildActivity(ActivityManual.class,
+                new Intent().putExtra("index", "Add_Device")).setup().get();
+        WebView webView = activity.findViewById(R.id.wv_manual);
+        SslWebViewClient client = (SslWebViewClient) shadowOf(webView).getWebViewClient();
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() { answers.add("proceed"); }
+
+            @Override
+            public void cancel() { answers.add("cancel"); }
+        };
+        client.onReceivedSslError(webView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://localhost/"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals(List.of("cancel"), answers);
+        assertFalse(activity.isFinishing());
+
+        methods.clear();
+        client.setRequest("POST", "index=Add_Device");
+        fetch(client, webView, "pinned");
+        fetch(client, webView, "pinned");
+        assertEquals(List.of("POST", "GET"), methods);
     }
 }

@@ -2,6 +2,7 @@ package com.pelrelio.activity.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,11 @@ public class DeleteAccountTest {
 
         ((EditText) delete.findViewById(R.id.et_password)).setText(PASSWORD);
         delete.findViewById(R.id.btn_get_verifycode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the code is asked for on a background thread
+        for (int i = 0; i < 200 && delete.findViewById(R.id.btn_get_verifycode).getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.GONE, delete.findViewById(R.id.btn_get_verifycode).getVisibility());
         String code = readQr(delete.findViewById(R.id.img_get_verifycode));
         assertEquals(6, code.length());
@@ -95,7 +100,11 @@ public class DeleteAccountTest {
 
         codeInput.setText(code);
         delete.findViewById(R.id.btn_delete_account).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        // the server call runs off the UI thread: while the SDK is busy the screen goes on
+        synchronized (CameraManager.getInstance()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+            assertNotNull(CameraManager.getInstance().xmGetCurAccount());
+        }
         // the cleanup runs on a background thread, then the screen closes 2 s later
         for (int i = 0; i < 200 && !delete.isFinishing(); i++) {
             Thread.sleep(10);

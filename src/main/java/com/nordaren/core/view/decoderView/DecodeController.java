@@ -102,6 +102,12 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         // Any previous target and its decoders are stopped first, so only one target is ever
         // bound.
         unregisterRenderTarget();
+        // Decoders of an earlier registration go, so only the types asked for now take frames.
+        mVedioDecoder = null;
+        mSoftDecodeRule = null;
+        mFFmpegDecoder = null;
+        mAudioDecoder = null;
+        mJpgDecoder = null;
         mRenderTarget = target;
         mRenderTarget.setDecoder(this);
         if (decoderType == DecoderType.VedioDecoder
@@ -132,8 +138,8 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
         CameraManager.getInstance().getLogger().log("==unregisterRenderTarget begin");
 
-        // Each decoder is stopped before stepDecode runs on it. Decoders are not set to null, so a
-        // later register creates fresh ones only for the types it requests.
+        // Each decoder is stopped before stepDecode runs on it. Decoders are not set to null here;
+        // a later register drops them and creates fresh ones only for the types it requests.
         if (mVedioDecoder != null) {
             mVedioDecoder.stopDecode();
             mVedioDecoder.stepDecode();
@@ -408,9 +414,9 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
     @Override
     public boolean initDecode() {
-        // Starts as false, so without an audio decoder the result is false even if video init
-        // succeeds. Each later init runs only while the result is still true.
-        boolean success = false;
+        // Starts as true, so a registration without an audio decoder still inits its video
+        // decoders. Each later init runs only while the result is still true.
+        boolean success = true;
         if (mAudioDecoder != null) {
             success = mAudioDecoder.initDecode();
         }
@@ -444,17 +450,18 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
     @Override
     public boolean stopDecode() {
-        // Same chaining as initDecode: a false result short-circuits the later stopDecode calls.
-        boolean success = false;
+        // Every decoder is stopped, whatever an earlier one answered; the result is true only if
+        // all of them stopped.
+        boolean success = true;
         mStreamStats.stop();
         if (mAudioDecoder != null) {
             success = mAudioDecoder.stopDecode();
         }
         if (mVedioDecoder != null) {
-            success = success && mVedioDecoder.stopDecode();
+            success = mVedioDecoder.stopDecode() && success;
         }
         if (mFFmpegDecoder != null) {
-            success = success && mFFmpegDecoder.stopDecode();
+            success = mFFmpegDecoder.stopDecode() && success;
             ((XmFFmpegDecoder) mFFmpegDecoder).release();
         }
         CameraManager.getInstance().getLogger().log("==stop_decode");
@@ -463,15 +470,16 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
     @Override
     public boolean pauseDecode(boolean pause) {
-        boolean success = false;
+        // Like stopDecode, every decoder is paused or resumed.
+        boolean success = true;
         if (mAudioDecoder != null) {
             success = mAudioDecoder.pauseDecode(pause);
         }
         if (mVedioDecoder != null) {
-            success = success && mVedioDecoder.pauseDecode(pause);
+            success = mVedioDecoder.pauseDecode(pause) && success;
         }
         if (mFFmpegDecoder != null) {
-            success = success && mFFmpegDecoder.pauseDecode(pause);
+            success = mFFmpegDecoder.pauseDecode(pause) && success;
         }
         CameraManager.getInstance().getLogger().logFormat("==pause_decode　{}", pause);
         return success;
@@ -479,17 +487,17 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
     @Override
     public boolean stepDecode() {
-        boolean success = false;
+        boolean success = true;
         // Statistics stop here too, so unregistering ends rate and count reporting.
         mStreamStats.stop();
         if (mAudioDecoder != null) {
             success = mAudioDecoder.stepDecode();
         }
         if (mVedioDecoder != null) {
-            success = success && mVedioDecoder.stepDecode();
+            success = mVedioDecoder.stepDecode() && success;
         }
         if (mFFmpegDecoder != null) {
-            success = success && mFFmpegDecoder.stepDecode();
+            success = mFFmpegDecoder.stepDecode() && success;
         }
         CameraManager.getInstance().getLogger().log("==unit_decode");
         return success;

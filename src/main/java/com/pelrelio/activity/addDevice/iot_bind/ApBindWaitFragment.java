@@ -65,7 +65,7 @@ public class ApBindWaitFragment extends BaseFragment {
     private BindCountdownTimer countdownTimer;
     private BindThread bindThread;
     String deviceUuid;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public static Fragment newInstance(String lSsid) {
         ApBindWaitFragment lvFragment = new ApBindWaitFragment();

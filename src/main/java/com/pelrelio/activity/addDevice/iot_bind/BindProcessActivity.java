@@ -80,7 +80,19 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
         // unregister does not crash teardown.
         E_register();
 
-        showStep(step);
+        // A recreated screen gets its pages back from the fragment manager, so only the step they
+        // stand at is restored.
+        if (savedInstanceState == null) {
+            showStep(step);
+        } else {
+            step = savedInstanceState.getInt("step");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("step", step);
     }
 
     private void E_register() {

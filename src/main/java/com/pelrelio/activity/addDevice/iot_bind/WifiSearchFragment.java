@@ -124,7 +124,8 @@ public class WifiSearchFragment extends BaseFragment {
                     @Override
                     public void onAction() {
                         // The receiver is registered only here, when the user leaves to change
-                        // Wi-Fi, and is unregistered once the phone joins a device hotspot.
+                        // Wi-Fi, and is unregistered once the phone joins a device hotspot or the
+                        // page is destroyed.
                         ReceiverHelper.register(mActivity, wifiReceiver);
                         ActivityLauncher2.launch(launchHost);
                         mActivity.playEnterAnimation();
@@ -290,6 +291,16 @@ public class WifiSearchFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver may still wait for the device hotspot, or be gone already.
+        try {
+            mActivity.unregisterReceiver(wifiReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -307,7 +318,9 @@ public class WifiSearchFragment extends BaseFragment {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            WifiManager wifiManager = (WifiManager)getContext().getApplicationContext()
+            // mActivity stays set when the user has left the page during the pause, where
+            // getContext() is null.
+            WifiManager wifiManager = (WifiManager)mActivity.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
             DebugLog.d("ApIp", "ApIp:" + IpAddressUtil.intToIp(dhcpInfo.gateway));

@@ -113,9 +113,10 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
 
     @Override
     protected void onRestart() {
-        // The same calls as onStart and onStop; onStart follows onRestart, so both run on every
-        // return to the foreground.
+        // onStop closed the camera: it is opened again with its frame, and reading starts after
+        // 500 ms. onStart follows, and its open then does nothing.
         qrView.a();
+        qrView.c();
         qrView.b(500);
         super.onRestart();
     }
@@ -133,7 +134,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
 
     @Override
     protected void onStop() {
-        qrView.b(500);
+        qrView.d();
         super.onStop();
     }
 

@@ -168,6 +168,24 @@ public class DecodeControllerTest {
         assertFalse(file.isHardDecodeFailed(frame(0, 1280, 720, new byte[1])));
     }
 
+    @Test
+    public void aVideoOnlyControllerInitsPausesAndStopsItsVideoDecoders() {
+        XmPlayStreamInfo iFrame = frame(0, 1280, 720, new byte[100]);
+        DecodeController controller = new DecodeController();
+        controller.setCameraId(1);
+        controller.registerRenderTarget(target, DecodeController.DecoderType.VedioDecoder);
+        assertTrue(controller.initDecode());
+        controller.startDecode();
+
+        assertTrue(controller.pauseDecode(true));
+        controller.onPlayStreamCallback(iFrame);
+        assertEquals(0, hardwareFrames);
+        assertTrue(controller.pauseDecode(false));
+        controller.onPlayStreamCallback(iFrame);
+        assertEquals(1, hardwareFrames);
+        assertTrue(controller.stopDecode());
+    }
+
     private static byte[] jpeg32x24() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);

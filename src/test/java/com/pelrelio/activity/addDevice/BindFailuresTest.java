@@ -99,8 +99,11 @@ public class BindFailuresTest {
         onPage(bind, R.id.btn_bar_back).performClick();
         idle();
         assertEquals(0, step(bind));
-        // the search goes on after its pause and closes its loading dialog
-        waitFor(() -> !((Dialog) ReflectionHelpers.getField(bind, "loadingDialog")).isShowing());
+        // the search goes on after its pause and closes its loading dialog (posted from its thread)
+        waitFor(() -> {
+            Dialog loading = ReflectionHelpers.getField(bind, "loadingDialog");
+            return loading != null && !loading.isShowing();
+        });
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -43,7 +44,7 @@ import javax.net.ssl.SSLContext;
 public class ActivityManualTest {
     private static final String PAGE = "<html>manual</html>";
     /** The methods of the requests the page servers got. */
-    private static final List<String> methods = new ArrayList<>();
+    private static final List<String> methods = Collections.synchronizedList(new ArrayList<>());
 
     /** An HTTPS page server on this machine with the key of src/test/keys/{name}-server.p12. */
     private static HttpsServer startServer(String name) throws Exception {

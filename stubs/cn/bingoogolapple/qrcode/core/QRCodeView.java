@@ -8,25 +8,25 @@ import android.widget.FrameLayout;
 
 /**
  * STAND-IN for QRCodeView of the BGAQRCode scanner library (cn.bingoogolapple), which no registry
- * here serves; its member names are the obfuscated ones the callers use. The camera is a device, so
- * this view only keeps the scanner's state (camera open, frame shown, reading) and hands a read
- * code to the delegate. Whether a camera can be opened is the static cameraAvailable.
+ * here serves, with the library's member names. The camera is a device, so this view only keeps
+ * the scanner's state (camera open, frame shown, reading) and hands a read code to the delegate.
+ * Whether a camera can be opened is the static cameraAvailable.
  */
 public class QRCodeView extends FrameLayout {
 
     /** The scanner's delegate. */
-    public interface a_2 {
+    public interface Delegate {
         /** A code was read. */
-        void a(String result);
+        void onScanQRCodeSuccess(String result);
 
         /** The camera could not be opened. */
-        void a();
+        void onScanQRCodeOpenCameraError();
     }
 
     public static boolean cameraAvailable = true;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    protected a_2 delegate;
+    protected Delegate delegate;
     protected boolean cameraOpen;
     protected boolean frameShown;
     protected boolean reading;
@@ -46,18 +46,18 @@ public class QRCodeView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setDelegate(a_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
     /** Opens the camera; tells the delegate when it cannot. */
-    public void a() {
+    public void startCamera() {
         if (cameraOpen) {
             return;
         }
         if (!cameraAvailable) {
             if (delegate != null) {
-                delegate.a();
+                delegate.onScanQRCodeOpenCameraError();
             }
             return;
         }
@@ -65,18 +65,18 @@ public class QRCodeView extends FrameLayout {
     }
 
     /** Starts reading codes after the delay in ms. */
-    public void b(int delayMs) {
+    public void startSpotDelay(int delayMs) {
         handler.removeCallbacks(startReading);
         handler.postDelayed(startReading, delayMs);
     }
 
     /** Shows the scan frame. */
-    public void c() {
+    public void showScanRect() {
         frameShown = true;
     }
 
     /** Closes the camera. */
-    public void d() {
+    public void stopCamera() {
         handler.removeCallbacks(startReading);
         reading = false;
         frameShown = false;
@@ -84,8 +84,8 @@ public class QRCodeView extends FrameLayout {
     }
 
     /** Releases the scanner. */
-    public void g() {
-        d();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 
@@ -98,7 +98,7 @@ public class QRCodeView extends FrameLayout {
     }
 
     /**
-     * Hands a read code to the delegate when reading; reading then stops until b() is called again.
+     * Hands a read code to the delegate when reading; reading then stops until startSpotDelay() is called again.
      */
     protected void onCodeRead(String result) {
         if (!reading || result == null) {
@@ -106,7 +106,7 @@ public class QRCodeView extends FrameLayout {
         }
         reading = false;
         if (delegate != null) {
-            delegate.a(result);
+            delegate.onScanQRCodeSuccess(result);
         }
     }
 }

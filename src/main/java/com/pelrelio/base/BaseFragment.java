@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
     protected Context mContext;
     protected IXmSystem xmSystem = CameraManager.getInstance();
     /**
-     * What ActivityLauncher2 launches from, so the launched screen's result comes back to this
+     * What ActivityLauncher opens settings from, so the launched screen's result comes back to this
      * page's onActivityResult.
      */
     protected final Fragment launchHost = this;

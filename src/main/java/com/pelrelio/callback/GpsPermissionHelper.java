@@ -2,7 +2,7 @@ package com.pelrelio.callback;
 
 import com.pelrelio.R;
 import com.pelrelio.activity.launch.ActivityCallback;
-import com.pelrelio.activity.launch.ActivityLauncher2;
+import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.helper.location.GpsCheckCallback;
 import com.pelrelio.helper.location.GpsChecker;
@@ -29,7 +29,7 @@ public class GpsPermissionHelper {
                         baseActivity.getResources().getString(R.string.cancel), new ConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                ActivityLauncher2.launch(baseActivity, new ActivityCallback() {
+                                ActivityLauncher.openLocationSettings(baseActivity, new ActivityCallback() {
                                     @Override
                                     public void onGranted() {
                                         // Returning from the launched screen re-shows this dialog

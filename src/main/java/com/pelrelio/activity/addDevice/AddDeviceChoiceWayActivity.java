@@ -355,7 +355,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, final MultiItemEntity item) {
+        protected void convert(BaseViewHolder helper, final MultiItemEntity item) {
             int viewType = helper.getItemViewType();
             // The casts rely on c creating WayViewHolder for type 0 and HelpViewHolder for type 1.
             switch (viewType) {
@@ -396,7 +396,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
         //onCreateViewHolder
         @Override
-        protected BaseViewHolder c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder helper = null;
             // An unknown viewType returns null. Only types 0 and 1 are ever produced by the item
             // classes.

@@ -91,7 +91,7 @@ public class AddDevice_ChoiceTypeActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(final BaseViewHolder helper, MultiItemEntity item) {
+        protected void convert(final BaseViewHolder helper, MultiItemEntity item) {
             TypeViewHolder holder = (TypeViewHolder) helper;
             TypeItem typeItem = (TypeItem) item;
             holder.icon.setImageResource(typeItem.icon);
@@ -111,7 +111,7 @@ public class AddDevice_ChoiceTypeActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseViewHolder c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_select, parent, false);
             return new TypeViewHolder(view);
         }

@@ -1,8 +1,12 @@
 package com.pelrelio.activity.launch;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
 
 import com.pelrelio.activity.addDevice.AddDeviceChoiceWayActivity;
 import com.pelrelio.activity.addDevice.AddDevice_ChoiceTypeActivity;
@@ -17,8 +21,8 @@ import com.pelrelio.activity.navigation.BindArgs;
 import com.pelrelio.base.BaseActivity;
 
 /**
- * Opens the app's screens with their arguments; the screens started for a result hand it to the
- * listener, each under its own RequestCode.
+ * Opens the app's screens with their arguments, and the system settings screens the app sends the
+ * user to; the screens started for a result hand it to the listener, each under its own RequestCode.
  */
 public class ActivityLauncher {
 
@@ -60,6 +64,34 @@ public class ActivityLauncher {
         Intent intent = new Intent(context, ActivitySettingOnvifChangePwd.class);
         intent.putExtras(args.toBundle());
         context.startActivity(intent);
+    }
+
+    /**
+     * The Wi-Fi settings, for a result that comes back to the page's onActivityResult.
+     */
+    public static void openWifiSettings(Fragment host) {
+        host.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), RequestCode.REQUEST_DEFAULT.ordinal());
+    }
+
+    /**
+     * The location settings; the callback hears granted when they return OK, denied otherwise.
+     */
+    public static void openLocationSettings(BaseActivity activity, final ActivityCallback callback) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
+                RequestCode.REQUEST_BASE_STARTUP.ordinal(), new BaseActivity.ActivityResultListener() {
+                    @Override
+                    public void onResult(int requestCode, int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            callback.onGranted();
+                        } else {
+                            callback.onDenied();
+                        }
+                    }
+                });
+    }
+
+    public static void openWifiSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
     /**

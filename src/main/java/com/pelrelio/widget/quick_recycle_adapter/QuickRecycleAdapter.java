@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * A list adapter over items that say their own view type. Subclasses create the holder for a
- * view type in c(parent, viewType) and fill it for an item in a(helper, item).
+ * view type in onCreateDefViewHolder(parent, viewType) and fill it for an item in
+ * convert(helper, item).
  */
 public abstract class QuickRecycleAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -21,18 +22,18 @@ public abstract class QuickRecycleAdapter<T extends MultiItemEntity, K extends B
         this.data = data;
     }
 
-    protected abstract void a(K helper, T item);
+    protected abstract void convert(K helper, T item);
 
-    protected abstract K c(ViewGroup parent, int viewType);
+    protected abstract K onCreateDefViewHolder(ViewGroup parent, int viewType);
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        return c(parent, viewType);
+        return onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        a(holder, data.get(position));
+        convert(holder, data.get(position));
     }
 
     @Override

@@ -41,16 +41,16 @@ public class ScanRoutingTest {
 
         ((ZXingView) scan.findViewById(R.id.zxingview)).onFrame(QrBitmapUtil.createQrBitmap("p:Tv;Aw", 300, 300));
         assertBind(scan, 0, 2);
-        scan.a("p:Tv;Aa;Ao");
+        scan.onScanQRCodeSuccess("p:Tv;Aa;Ao");
         assertBind(scan, 0, 1);
-        scan.a("p:Tv;Ab");
+        scan.onScanQRCodeSuccess("p:Tv;Ab");
         assertBind(scan, 0, 6);
-        scan.a("p:Tp;Aa");
+        scan.onScanQRCodeSuccess("p:Tp;Aa");
         assertBind(scan, 2, 1);
-        scan.a("p:Tl;Ao");
+        scan.onScanQRCodeSuccess("p:Tl;Ao");
         assertBind(scan, 1, 4);
         for (String text : new String[]{"p:Ts;Aa", "p:Tq;Aa", "hello"}) {
-            scan.a(text);
+            scan.onScanQRCodeSuccess(text);
             Intent failed = shadowOf(scan).getNextStartedActivity();
             assertEquals(ScanFailedActivity.class.getName(), failed.getComponent().getClassName());
             assertEquals(text, failed.getStringExtra("Scan_Result"));

@@ -24,7 +24,7 @@ import android.widget.VideoView;
 import androidx.annotation.Nullable;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launch.ActivityLauncher2;
+import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.addDevice.AddDeviceFlowHost;
 import com.pelrelio.activity.addDevice.AddDeviceHost;
 import com.pelrelio.activity.addDevice.helper.SsidValidator;
@@ -145,7 +145,7 @@ public class ApSelectFragment extends BaseFragment {
         mViews.selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher2.openWifiSettings(ApSelectFragment.this.mContext);
+                ActivityLauncher.openWifiSettings(ApSelectFragment.this.mContext);
                 // Called right after opening system Wi-Fi settings; the result arrives through
                 // onActivityResult, which rechecks the SSID.
                 mActivity.playEnterAnimation();

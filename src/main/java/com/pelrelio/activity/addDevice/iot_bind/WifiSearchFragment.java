@@ -27,7 +27,7 @@ import com.pelrelio.R;
 import com.pelrelio.activity.addDevice.AddDeviceFlowHost;
 import com.pelrelio.activity.addDevice.AddDeviceHost;
 import com.pelrelio.activity.addDevice.helper.SsidValidator;
-import com.pelrelio.activity.launch.ActivityLauncher2;
+import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.base.BaseFragment;
 import com.pelrelio.callback.Callback;
 import com.pelrelio.callback.GpsPermissionHelper;
@@ -127,7 +127,7 @@ public class WifiSearchFragment extends BaseFragment {
                         // Wi-Fi, and is unregistered once the phone joins a device hotspot or the
                         // page is destroyed.
                         ReceiverHelper.register(mActivity, wifiReceiver);
-                        ActivityLauncher2.launch(launchHost);
+                        ActivityLauncher.openWifiSettings(launchHost);
                         mActivity.playEnterAnimation();
                     }
                 });

@@ -32,7 +32,7 @@ import java.util.List;
  * Scans QR codes, routes payloads starting with "p:" to a bind flow by their type and first value,
  * and sends anything else to ScanFailedActivity.
  */
-public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a_2 {
+public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.Delegate {
     private QRCodeView qrView;
     private ScanViewHolder viewHolder;
     private long lastBackTime = 0;
@@ -115,15 +115,15 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
     protected void onRestart() {
         // onStop closed the camera: it is opened again with its frame, and reading starts after
         // 500 ms. onStart follows, and its open then does nothing.
-        qrView.a();
-        qrView.c();
-        qrView.b(500);
+        qrView.startCamera();
+        qrView.showScanRect();
+        qrView.startSpotDelay(500);
         super.onRestart();
     }
 
     @Override
     protected void onStart() {
-        qrView.a();
+        qrView.startCamera();
         super.onStart();
     }
 
@@ -134,7 +134,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
 
     @Override
     protected void onStop() {
-        qrView.d();
+        qrView.stopCamera();
         super.onStop();
     }
 
@@ -142,13 +142,13 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
     protected void onDestroy() {
         super.onDestroy();
         if (qrView != null) {
-            qrView.d();
-            qrView.g();
+            qrView.stopCamera();
+            qrView.onDestroy();
         }
     }
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         DebugLog.debug("ActionsQRScanActivity", "result:" + result);
         // Saved before parsing so the failure screen can show exactly what was scanned.
         lastScanText = result;
@@ -265,7 +265,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
 
     //摄像头错误的回调
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
         DebugLog.error("ActionsQRScanActivity", "open camera error!");
     }
 
@@ -279,8 +279,8 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
                 finish();
             } else {
                 // Only started once permission is held, so the camera is never opened without it.
-                qrView.c();
-                qrView.b(500);
+                qrView.showScanRect();
+                qrView.startSpotDelay(500);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -292,8 +292,8 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.a
         if (permissionResult != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, 100);
         } else {
-            qrView.c();
-            qrView.b(500);
+            qrView.showScanRect();
+            qrView.startSpotDelay(500);
         }
     }
 

@@ -14,8 +14,8 @@ public class LogRecorder {
     /**
      * Begins the logger with the items and makes it the one running for the category.
      */
-    public static synchronized void start(LogCategory category, Logger logger, LogItem... m) {
-        logger.logBegin(m);
+    public static synchronized void start(LogCategory category, Logger logger, LogItem... items) {
+        logger.logBegin(items);
         runningLoggers.put(category, logger);
     }
 
@@ -23,7 +23,7 @@ public class LogRecorder {
      * Hands the items to the logger running for the category; nothing happens when none runs or it
      * has finished.
      */
-    public static synchronized void record(LogCategory category, LogItem... m) {
+    public static synchronized void record(LogCategory category, LogItem... items) {
         Logger logger = runningLoggers.get(category);
         if (logger == null) {
             return;
@@ -32,6 +32,6 @@ public class LogRecorder {
             runningLoggers.remove(category);
             return;
         }
-        logger.logEnd(m);
+        logger.logEnd(items);
     }
 }

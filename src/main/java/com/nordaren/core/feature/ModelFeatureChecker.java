@@ -8,26 +8,26 @@ public class ModelFeatureChecker implements FeatureChecker {
     public boolean supports(XmDevice xmDevice,XmFeatureAction action)
     {
         boolean ret=false;
-        String[] paratys = null;
+        String[] paraParts = null;
         try {
             // The device parameter is split like "model-mod_cust". Letters in the mod part turn
             // features on. A null parameter gives false for every feature.
-            paratys = xmDevice.getmDevPara().toLowerCase().split("-");
+            paraParts = xmDevice.getmDevPara().toLowerCase().split("-");
         }catch (Exception e){
             e.printStackTrace();
             return false;
         }
-        if(paratys!=null && paratys.length>0){
-            String modelBody = paratys[0];
+        if(paraParts!=null && paraParts.length>0){
+            String modelBody = paraParts[0];
             String cust="";
             String usedMod="";
-            if(paratys.length >=2) {
-                String[] custPara = paratys[1].split("_");
-                if(custPara.length>=1){
-                    usedMod = custPara[0];
+            if(paraParts.length >=2) {
+                String[] modCustParts = paraParts[1].split("_");
+                if(modCustParts.length>=1){
+                    usedMod = modCustParts[0];
                 }
-                if(custPara.length>=2){
-                    cust=custPara[1];
+                if(modCustParts.length>=2){
+                    cust=modCustParts[1];
                 }
             }
             if(action==XmFeatureAction.Feature_PIR){

@@ -35,8 +35,7 @@ public class IpResolver {
             }
         }
         if (ip != null && !ip.isEmpty()) {
-            ip = provider.convertIp(ip);
-            return ip;
+            return provider.convertIp(ip);
         }
         return "";
     }
@@ -46,25 +45,23 @@ public class IpResolver {
      * 获取dns信息
      */
     public static String resolveIpByDns(Context context, String group) {
-        String domain = "";
         if (group == null || group.isEmpty()) {
             return "";
         }
-        domain = String.format("%s.dns-service.example", group);
-        final String finalDomain = domain;
-        final List<String> temps = Collections.synchronizedList(new ArrayList<String>());
+        final String domain = String.format("%s.dns-service.example", group);
+        final List<String> results = Collections.synchronizedList(new ArrayList<String>());
         // The semaphore starts with no permit. The resolver releases one once the result is in,
         // so the caller's tryAcquire waits for the result.
         final Semaphore semaphore = new Semaphore(0);
-        Thread ip_dns_thread = new Thread(new Runnable() {
+        Thread dnsThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String ip = CameraManager.getNativeApi().XmGetIPV4DNSWithHostName(finalDomain);
-                temps.add(ip);
+                String ip = CameraManager.getNativeApi().XmGetIPV4DNSWithHostName(domain);
+                results.add(ip);
                 semaphore.release();
             }
         });
-        ip_dns_thread.start();
+        dnsThread.start();
 
         try {
             // This short sleep gives the lookup thread a head start; the permit waits for its
@@ -86,8 +83,8 @@ public class IpResolver {
         String dnsValue = null;
         // The list may be written by the lookup thread after the timeout, so only the first entry
         // is read.
-        if (!temps.isEmpty()) {
-            dnsValue = temps.get(0);
+        if (!results.isEmpty()) {
+            dnsValue = results.get(0);
         }
         SharedPreferences pref = context.getSharedPreferences("SP_FILE_COMMON", 0);
         final String SP_KEY_IPC_DNS_IP_COMMON = "SP_KEY_IPC_DNS_IP_";

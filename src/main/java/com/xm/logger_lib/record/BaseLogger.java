@@ -21,32 +21,32 @@ public class BaseLogger implements Logger {
         buffer.append("\r\n");
     }
 
-    protected void appendLogs(LogItem... m) {
-        for (LogItem x : m) {
+    protected void appendLogs(LogItem... items) {
+        for (LogItem item : items) {
             // Only items whose key is "log", case-insensitive, reach the text buffer; other keys
             // are ignored here. A null key throws.
-            if (x.key.toLowerCase().equals("log")) { // 默认只记录log字段
-                buffer.append(TimeUtil.currentTimeString()).append("#").append(x.value).append("\r\n");
+            if (item.key.toLowerCase().equals("log")) { // 默认只记录log字段
+                buffer.append(TimeUtil.currentTimeString()).append("#").append(item.value).append("\r\n");
             }
         }
     }
 
     @Override
-    public void logBegin(LogItem... m) {
-        appendLogs(m);
+    public void logBegin(LogItem... items) {
+        appendLogs(items);
     }
 
     @Override
-    public void logEnd(LogItem... m) {
-        appendLogs(m);
+    public void logEnd(LogItem... items) {
+        appendLogs(items);
     }
 
     @Override
-    public boolean finish(boolean ret, LogItem... m) {
-        appendLogs(m);
+    public boolean finish(boolean success, LogItem... items) {
+        appendLogs(items);
         // Only a true result marks the log done; a false one leaves it unfinished unless it is
         // stopped.
-        done = ret;
+        done = success;
         return true;
     }
 

@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * One log session: begun, fed items, then finished or stopped.
  */
 public interface Logger {
-    void logBegin(LogItem... m);
+    void logBegin(LogItem... items);
 
-    void logEnd(LogItem... m);
+    void logEnd(LogItem... items);
 
-    boolean finish(boolean ret, LogItem... m);
+    boolean finish(boolean success, LogItem... items);
 
     JSONObject toJson();
 

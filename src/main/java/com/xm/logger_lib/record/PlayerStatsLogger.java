@@ -30,33 +30,33 @@ public class PlayerStatsLogger extends BaseLogger {
     }
 
     @Override
-    protected void appendLogs(LogItem... m) {
-        super.appendLogs(m);
-        for (LogItem x : m) {
-            switch (x.key.toLowerCase()) {
+    protected void appendLogs(LogItem... items) {
+        super.appendLogs(items);
+        for (LogItem item : items) {
+            switch (item.key.toLowerCase()) {
             case "username":
-                userName = x.value;
+                userName = item.value;
                 break;
             case "countrycode":
-                countryCode = x.value;
+                countryCode = item.value;
                 break;
             case "userid":
                 try {
                     // A userid that cannot be parsed is stored as 0 instead of failing the log.
-                    userId = Integer.valueOf(x.value);
+                    userId = Integer.valueOf(item.value);
                 } catch (Exception e) {
                     userId = 0;
                 }
                 break;
             case "cameraid":
                 try {
-                    cameraId = Integer.valueOf(x.value);
+                    cameraId = Integer.valueOf(item.value);
                 } catch (Exception e) {
                     cameraId = 0;
                 }
                 break;
             case "mac":
-                mac = x.value;
+                mac = item.value;
                 break;
             case "playsuc":
                 playSucTime = System.currentTimeMillis();
@@ -87,7 +87,7 @@ public class PlayerStatsLogger extends BaseLogger {
                 notDrawn = false;
                 break;
             case "name":
-                streamName = x.value;
+                streamName = item.value;
                 break;
             case "iframecount":
                 iFrameCount++;
@@ -147,14 +147,14 @@ public class PlayerStatsLogger extends BaseLogger {
     }
 
     @Override
-    public void logBegin(LogItem... m) {
-        super.logBegin(m);
+    public void logBegin(LogItem... items) {
+        super.logBegin(items);
         playStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public boolean finish(boolean ret, LogItem... m) {
-        super.finish(ret, m);
+    public boolean finish(boolean success, LogItem... items) {
+        super.finish(success, items);
         stopDelay = System.currentTimeMillis() - playStartTime;
         return true;
     }

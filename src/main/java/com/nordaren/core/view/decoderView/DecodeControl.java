@@ -11,7 +11,7 @@ public interface DecodeControl {
      */
     boolean isReadyToCallback(int streamType);
 
-    boolean isVedioNeedSoftDecoder(XmPlayStreamInfo info);
+    boolean isVideoNeedSoftDecoder(XmPlayStreamInfo info);
 
     boolean isNeedStreamCallback(XmPlayStreamInfo info);
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class DecodeController implements DecodeFailureListener, DecodeControl {
     private AudioDecoder mAudioDecoder;
-    private VideoDecoder mVedioDecoder;
+    private VideoDecoder mVideoDecoder;
     private SoftwareDecoder mFFmpegDecoder;
     private JpegDecoder mJpgDecoder;
     private RenderTarget mRenderTarget;
@@ -44,23 +44,23 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
     /**
      * 硬解失败时记录当前摄像头或文件的分辨率，之后同样的流改用软解
      *
-     * @param wid
-     * @param hei
+     * @param width
+     * @param height
      */
     @Override
-    public void onDecodeFailure(int wid, int hei) {
-        DebugLog.log("HardDecodeErr", "====onDecodeFailure==wid:" + wid + " hei:" + hei);
+    public void onDecodeFailure(int width, int height) {
+        DebugLog.log("HardDecodeErr", "====onDecodeFailure==wid:" + width + " hei:" + height);
         // With a camera id set, only camera matches are checked. Otherwise only file matches are
         // checked. This is the same priority as the add step below.
-        for (DecodeFailure info : mDecodeFailures) {
+        for (DecodeFailure failure : mDecodeFailures) {
             if (mCameraId != 0) {
-                if (info.matchesCamera(mCameraId, wid, hei)) {
+                if (failure.matchesCamera(mCameraId, width, height)) {
                     return;
                 }
                 continue;
             }
             if (!TextUtils.isEmpty(mFilename)) {
-                if (info.matchesFile(mFilename, wid, hei)) {
+                if (failure.matchesFile(mFilename, width, height)) {
                     return;
                 }
                 continue;
@@ -70,13 +70,13 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
         // Reached only when no existing entry matched, so repeated failures do not add duplicates.
         if (mCameraId != 0) {
-            CameraManager.getInstance().getLogger().logFormat("==HardDecodeErrInfo add cameraid:{} wid:{} hei:{}", mCameraId, wid, hei);
-            mDecodeFailures.add(new DecodeFailure(mCameraId, wid, hei));
+            CameraManager.getInstance().getLogger().logFormat("==HardDecodeErrInfo add cameraid:{} wid:{} hei:{}", mCameraId, width, height);
+            mDecodeFailures.add(new DecodeFailure(mCameraId, width, height));
         } else if (!TextUtils.isEmpty(mFilename)) {
-            CameraManager.getInstance().getLogger().logFormat("==HardDecodeErrInfo add mFilename:{} wid:{} hei:{}", mFilename, wid, hei);
-            mDecodeFailures.add(new DecodeFailure(mFilename, wid, hei));
+            CameraManager.getInstance().getLogger().logFormat("==HardDecodeErrInfo add mFilename:{} wid:{} hei:{}", mFilename, width, height);
+            mDecodeFailures.add(new DecodeFailure(mFilename, width, height));
         }
-        DebugLog.log("HardDecodeErr", "onDecodeFailure wid:" + wid + " hei:" + hei);
+        DebugLog.log("HardDecodeErr", "onDecodeFailure wid:" + width + " hei:" + height);
     }
 
     public void setCameraId(int cameraId) {
@@ -103,7 +103,7 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         // bound.
         unregisterRenderTarget();
         // Decoders of an earlier registration go, so only the types asked for now take frames.
-        mVedioDecoder = null;
+        mVideoDecoder = null;
         mSoftDecodeRule = null;
         mFFmpegDecoder = null;
         mAudioDecoder = null;
@@ -113,10 +113,10 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         if (decoderType == DecoderType.VedioDecoder
                 || decoderType == DecoderType.VedioAndAudioDecoder
                 || decoderType == DecoderType.AllDecoder) {
-            mVedioDecoder = new HardwareVideoDecoder(target, this);
+            mVideoDecoder = new HardwareVideoDecoder(target, this);
             // The hardware decoder also supplies the soft-decode rule. Without a video decoder
             // type, the rule stays null and matchesSoftDecodeRule returns false.
-            mSoftDecodeRule = (SoftDecodeRule) mVedioDecoder;
+            mSoftDecodeRule = (SoftDecodeRule) mVideoDecoder;
             mFFmpegDecoder = new XmFFmpegDecoder(target);
         }
         if (decoderType == DecoderType.AudioDecoder
@@ -140,9 +140,9 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
         // Each decoder is stopped before stepDecode runs on it. Decoders are not set to null here;
         // a later register drops them and creates fresh ones only for the types it requests.
-        if (mVedioDecoder != null) {
-            mVedioDecoder.stopDecode();
-            mVedioDecoder.stepDecode();
+        if (mVideoDecoder != null) {
+            mVideoDecoder.stopDecode();
+            mVideoDecoder.stepDecode();
         }
         CameraManager.getInstance().getLogger().log("==unregisterRenderTarget mVedioDecoder stoped");
         if (mFFmpegDecoder != null) {
@@ -244,7 +244,7 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
     }
 
     @Override
-    public boolean isVedioNeedSoftDecoder(XmPlayStreamInfo info) {
+    public boolean isVideoNeedSoftDecoder(XmPlayStreamInfo info) {
         if (UsernameHashHelper.isSoftDecodeForced()) {
             return true;
         }
@@ -270,26 +270,26 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
     public boolean onPlayStreamCallback(XmPlayStreamInfo info) {
         try {
             boolean success = true;
-            byte[] buffers = null;
+            byte[] frameCopy = null;
             // The buffer is copied into a private array because the caller's buffer may be reused
             // after this returns. Direct ByteBuffer input is left as is.
             if (info.buffersize > 0 && info.byteBuffer == null && info.buff != null) {
-                buffers = new byte[info.buffersize];
-                System.arraycopy(info.buff, 0, buffers, 0, info.buffersize);
-                info.buff = buffers;
+                frameCopy = new byte[info.buffersize];
+                System.arraycopy(info.buff, 0, frameCopy, 0, info.buffersize);
+                info.buff = frameCopy;
             }
             if (info.streamType == 2) {
                 // With no audio decoder, audio frames count as handled.
                 success = mAudioDecoder == null || mAudioDecoder.decode(info);
-                if (buffers != null) {
+                if (frameCopy != null) {
                     // Audio bytes are counted only when the buffer was copied, that is, for
                     // non-ByteBuffer input.
-                    mStreamStats.addAudioBytes(buffers.length);
+                    mStreamStats.addAudioBytes(frameCopy.length);
                 }
             } else if (info.streamType == 3) {
                 success = mAudioDecoder == null || mAudioDecoder.decode(info);
-                if (buffers != null) {
-                    mStreamStats.addAudioBytes(buffers.length);
+                if (frameCopy != null) {
+                    mStreamStats.addAudioBytes(frameCopy.length);
                 }
             } else if (info.streamType == 0 || info.streamType == 1) {
                 // Type 0 is treated as an I-frame and type 1 as a P-frame in the frame-count logs.
@@ -313,14 +313,14 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
 
                 // Video is decoded only when the video types were registered, since both decoders
                 // are created together.
-                if (mVedioDecoder != null && mFFmpegDecoder != null) {
+                if (mVideoDecoder != null && mFFmpegDecoder != null) {
                     // Frames with encryptType 1 are not decoded and report false. The target is
                     // still told about the encryption below.
                     if (info.encryptType != 1) {
                         if (isHardDecodeFailed(info)) {
                             // The hardware decoder is stopped before FFmpeg starts, so only one of
                             // them renders this frame.
-                            mVedioDecoder.stopDecode();
+                            mVideoDecoder.stopDecode();
                             mFFmpegDecoder.startDecode();
                             success = mFFmpegDecoder.decode(info);
                             if (mRenderTarget != null) {
@@ -337,8 +337,8 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
                             if (!needSoftDecoder) {
                                 mFFmpegDecoder.stopDecode();
                             }
-                            mVedioDecoder.startDecode();
-                            success = mVedioDecoder.decode(info);
+                            mVideoDecoder.startDecode();
+                            success = mVideoDecoder.decode(info);
                             if (needSoftDecoder) {
                                 mFFmpegDecoder.startDecode();
                                 if (mRenderTarget != null) {
@@ -420,8 +420,8 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         if (mAudioDecoder != null) {
             success = mAudioDecoder.initDecode();
         }
-        if (mVedioDecoder != null) {
-            success = success && mVedioDecoder.initDecode();
+        if (mVideoDecoder != null) {
+            success = success && mVideoDecoder.initDecode();
         }
         if (mFFmpegDecoder != null) {
             success = success && mFFmpegDecoder.initDecode();
@@ -433,19 +433,18 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
     @Override
     public boolean startDecode() {
         // Always returns true. Decoder start results are not checked.
-        boolean success = true;
         mStreamStats.start();
         if (mAudioDecoder != null) {
             mAudioDecoder.startDecode();
         }
-        if (mVedioDecoder != null) {
-            mVedioDecoder.startDecode();
+        if (mVideoDecoder != null) {
+            mVideoDecoder.startDecode();
         }
         if (mFFmpegDecoder != null) {
             mFFmpegDecoder.startDecode();
         }
         CameraManager.getInstance().getLogger().log("==start_decode");
-        return success;
+        return true;
     }
 
     @Override
@@ -457,8 +456,8 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         if (mAudioDecoder != null) {
             success = mAudioDecoder.stopDecode();
         }
-        if (mVedioDecoder != null) {
-            success = mVedioDecoder.stopDecode() && success;
+        if (mVideoDecoder != null) {
+            success = mVideoDecoder.stopDecode() && success;
         }
         if (mFFmpegDecoder != null) {
             success = mFFmpegDecoder.stopDecode() && success;
@@ -475,8 +474,8 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         if (mAudioDecoder != null) {
             success = mAudioDecoder.pauseDecode(pause);
         }
-        if (mVedioDecoder != null) {
-            success = mVedioDecoder.pauseDecode(pause) && success;
+        if (mVideoDecoder != null) {
+            success = mVideoDecoder.pauseDecode(pause) && success;
         }
         if (mFFmpegDecoder != null) {
             success = mFFmpegDecoder.pauseDecode(pause) && success;
@@ -493,8 +492,8 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         if (mAudioDecoder != null) {
             success = mAudioDecoder.stepDecode();
         }
-        if (mVedioDecoder != null) {
-            success = mVedioDecoder.stepDecode() && success;
+        if (mVideoDecoder != null) {
+            success = mVideoDecoder.stepDecode() && success;
         }
         if (mFFmpegDecoder != null) {
             success = mFFmpegDecoder.stepDecode() && success;
@@ -521,25 +520,25 @@ public class DecodeController implements DecodeFailureListener, DecodeControl {
         int width;
         int height;
 
-        DecodeFailure(String filename, int w, int h) {
+        DecodeFailure(String filename, int width, int height) {
             this.fileName = filename;
-            this.width = w;
-            this.height = h;
+            this.width = width;
+            this.height = height;
         }
 
-        DecodeFailure(int cameraId, int w, int h) {
+        DecodeFailure(int cameraId, int width, int height) {
             this.cameraId = cameraId;
-            this.width = w;
-            this.height = h;
+            this.width = width;
+            this.height = height;
         }
 
-        public boolean matchesCamera(int cameraId, int w, int h) {
-            return this.cameraId == cameraId && width == w && height == h;
+        public boolean matchesCamera(int cameraId, int width, int height) {
+            return this.cameraId == cameraId && this.width == width && this.height == height;
         }
 
         // 文件只按分辨率匹配
-        public boolean matchesFile(String fileName, int w, int h) {
-            return width == w && height == h;
+        public boolean matchesFile(String fileName, int width, int height) {
+            return this.width == width && this.height == height;
         }
     }
 }

@@ -149,7 +149,7 @@ public class DecodeControllerTest {
         codecBroken = false;
 
         assertTrue(camera7.isHardDecodeFailed(fullHd));
-        assertTrue(camera7.isVedioNeedSoftDecoder(fullHd));
+        assertTrue(camera7.isVideoNeedSoftDecoder(fullHd));
         assertTrue(camera7.onPlayStreamCallback(frame(1, 1920, 1080, new byte[100])));
         assertTrue(target.ffmpeg);
         assertEquals(0, hardwareFrames);

@@ -63,7 +63,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
      */
     private XmSysEvent.OnLogoutedListener logoutListener = new XmSysEvent.OnLogoutedListener() {
         @Override
-        public void onLogouted(String s, String s1) {
+        public void onLogouted(String userId, String sessionId) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -158,8 +158,8 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
             return false;
         }
         if (ScanningQRCodeActivity.scanResultList != null) {
-            for (String temp : ScanningQRCodeActivity.scanResultList) {
-                if (temp.startsWith(way)) {
+            for (String scanValue : ScanningQRCodeActivity.scanResultList) {
+                if (scanValue.startsWith(way)) {
                     return true;
                 }
             }
@@ -337,10 +337,10 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
         private RecyclerView wayList;
 
         public TitleBarHolder(View view) {
-            titleLayout = (RelativeLayout) view.findViewById(R.id.vTitle);
-            leftButton = (ImageButton) view.findViewById(R.id.vLeft);
-            middleText = (AutoFitTextView) view.findViewById(R.id.vMiddle);
-            wayList = (RecyclerView) view.findViewById(R.id.vList);
+            titleLayout = view.findViewById(R.id.vTitle);
+            leftButton = view.findViewById(R.id.vLeft);
+            middleText = view.findViewById(R.id.vMiddle);
+            wayList = view.findViewById(R.id.vList);
         }
     }
 
@@ -349,8 +349,8 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
         WayClickListener listener;
 
-        public WayAdapter(List<MultiItemEntity> datas, WayClickListener listener) {
-            super(datas);
+        public WayAdapter(List<MultiItemEntity> items, WayClickListener listener) {
+            super(items);
             this.listener = listener;
         }
 
@@ -427,11 +427,11 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
             public WayViewHolder(View itemLayout) {
                 super(itemLayout);
-                allLayout = (LinearLayout) itemLayout.findViewById(R.id.vAll);
-                icon = (ImageView) itemLayout.findViewById(R.id.vIron);
-                modeText = (TextView) itemLayout.findViewById(R.id.vMode);
-                tipText = (TextView) itemLayout.findViewById(R.id.vTip);
-                legendImage = (ImageView) itemLayout.findViewById(R.id.vLegend);
+                allLayout = itemLayout.findViewById(R.id.vAll);
+                icon = itemLayout.findViewById(R.id.vIron);
+                modeText = itemLayout.findViewById(R.id.vMode);
+                tipText = itemLayout.findViewById(R.id.vTip);
+                legendImage = itemLayout.findViewById(R.id.vLegend);
             }
         }
 
@@ -440,7 +440,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 
             public HelpViewHolder(View itemLayout) {
                 super(itemLayout);
-                contentText = (TextView) itemLayout.findViewById(R.id.tv_content);
+                contentText = itemLayout.findViewById(R.id.tv_content);
             }
         }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,14 +57,14 @@ public class AddDevice_ChoiceTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device__choice_type);
         ((AutoFitTextView) findViewById(R.id.vMiddle)).setText(R.string.add_device_choose_type);
-        ((ImageButton) findViewById(R.id.vLeft)).setOnClickListener(new ClickListener() {
+        findViewById(R.id.vLeft).setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
                 finish();
                 playExitAnimation();
             }
         });
-        RecyclerView typeList = (RecyclerView) findViewById(R.id.vList);
+        RecyclerView typeList = findViewById(R.id.vList);
         QuickRecycleHelper.setup(context, typeList, new TypeSelectAdapter(buildItems(), typeListener));
         typeList.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
     }
@@ -122,8 +121,8 @@ public class AddDevice_ChoiceTypeActivity extends BaseActivity {
 
             TypeViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.iv_type_icon);
-                title = (TextView) itemView.findViewById(R.id.tv_type_title);
+                icon = itemView.findViewById(R.id.iv_type_icon);
+                title = itemView.findViewById(R.id.tv_type_title);
             }
         }
 

@@ -50,7 +50,7 @@ public class ApBindWaitFragment extends BaseFragment {
     BindWaitViews views;
     AddDeviceHost host;
     AddDeviceFlowHost flowHost;
-    WifiHelper wifiInfo;
+    WifiHelper wifiHelper;
     String ssid;
     /**
      * Also the maximum of the reversed progress ring, so the ring counts down from 120 to 0.
@@ -98,8 +98,7 @@ public class ApBindWaitFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View lvView = inflater.inflate(R.layout.iot_ap_bind_wait, container, false);
-        return lvView;
+        return inflater.inflate(R.layout.iot_ap_bind_wait, container, false);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class ApBindWaitFragment extends BaseFragment {
         views.titleView.setText(R.string.add_device_set_camera);
         setupBackButton();
         countdownTimer = new BindCountdownTimer();
-        wifiInfo = new WifiHelper(mActivity);
+        wifiHelper = new WifiHelper(mActivity);
         startBinding();
     }
 
@@ -278,11 +277,11 @@ public class ApBindWaitFragment extends BaseFragment {
         private TextView promptView;
 
         public void bindViews(View view) {
-            titleLayout = (RelativeLayout) view.findViewById(R.id.vTitleAll);
-            backButton = (ImageButton) view.findViewById(R.id.btn_bar_back);
-            titleIcon = (ImageView) view.findViewById(R.id.iv_title_icon);
-            titleView = (AutoFitTextView) view.findViewById(R.id.tv_bar_title);
-            moreButton = (ImageButton) view.findViewById(R.id.vMore);
+            titleLayout = view.findViewById(R.id.vTitleAll);
+            backButton = view.findViewById(R.id.btn_bar_back);
+            titleIcon = view.findViewById(R.id.iv_title_icon);
+            titleView = view.findViewById(R.id.tv_bar_title);
+            moreButton = view.findViewById(R.id.vMore);
             progressBar = view.findViewById(R.id.vProgress);
             promptView = view.findViewById(R.id.vPrompt);
         }
@@ -307,25 +306,25 @@ public class ApBindWaitFragment extends BaseFragment {
     }
 
     private static class BindWaitHandler extends Handler {
-        WeakReference<ApBindWaitFragment> activityRef;
+        WeakReference<ApBindWaitFragment> fragmentRef;
 
-        BindWaitHandler(ApBindWaitFragment activity) {
-            activityRef = new WeakReference<>(activity);
+        BindWaitHandler(ApBindWaitFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // Drops messages once the fragment is collected or detached, so no dialog or view
             // update hits a dead UI.
-            if (activityRef.get() == null || !activityRef.get().isAdded()) {
+            if (fragmentRef.get() == null || !fragmentRef.get().isAdded()) {
                 return;
             }
             switch (msg.what) {
                 case 1000:
-                    activityRef.get().views.progressBar.setProgress(msg.arg1);
+                    fragmentRef.get().views.progressBar.setProgress(msg.arg1);
                     break;
                 case 1001:
-                    activityRef.get().showAddFailedDialog();
+                    fragmentRef.get().showAddFailedDialog();
                     break;
             }
         }

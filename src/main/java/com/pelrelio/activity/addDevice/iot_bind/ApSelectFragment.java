@@ -44,7 +44,7 @@ public class ApSelectFragment extends BaseFragment {
     ApSelectViews mViews;
     AddDeviceFlowHost mFlowHost;
     AddDeviceHost mHost;
-    WifiHelper mWifiInfo;
+    WifiHelper mWifiHelper;
     MediaController mMediaController;
 
     ApConnectReceiver mApConnectReceiver;
@@ -65,8 +65,7 @@ public class ApSelectFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View lvView = inflater.inflate(R.layout.iot_ap_select, container, false);
-        return lvView;
+        return inflater.inflate(R.layout.iot_ap_select, container, false);
     }
 
     @Override
@@ -77,11 +76,11 @@ public class ApSelectFragment extends BaseFragment {
         mViews.moreButton.setVisibility(View.INVISIBLE);
         mViews.titleView.setText(R.string.select_device_wifi);
         setupListeners();
-        mWifiInfo = new WifiHelper(mActivity);
+        mWifiHelper = new WifiHelper(mActivity);
         // Fills the name placeholder in the tip string; a device that is neither IPC nor IoT gets
         // an empty name.
-        String lDeviceType = mHost.isIpcDevice() ? "IPC365" : (mHost.isIotDevice() ? "PWIOT" : "");
-        mViews.apTipView.setText(String.format(getResources().getString(R.string.iot_select_ap), lDeviceType));
+        String apNamePrefix = mHost.isIpcDevice() ? "IPC365" : (mHost.isIotDevice() ? "PWIOT" : "");
+        mViews.apTipView.setText(String.format(getResources().getString(R.string.iot_select_ap), apNamePrefix));
         mApConnectReceiver = new ApConnectReceiver();
         ReceiverHelper.register(mActivity, mApConnectReceiver);
 
@@ -101,8 +100,7 @@ public class ApSelectFragment extends BaseFragment {
         } else if (mHost.getDeviceType().category == 1 || mHost.getDeviceType().category == 2) {
             lPath = "android.resource://" + mActivity.getPackageName() + "/" + R.raw.icon_iot_guide_gs;
         }
-        Uri lUri = Uri.parse(lPath);
-        mViews.videoView.setVideoURI(lUri);
+        mViews.videoView.setVideoURI(Uri.parse(lPath));
         mViews.videoView.setMediaController(mMediaController);
         // Seeking to 1 ms makes the VideoView draw its first frame instead of a blank surface
         // before playback starts.
@@ -170,7 +168,7 @@ public class ApSelectFragment extends BaseFragment {
         super.onResume();
         // Refreshes the shown SSID each time the screen comes back, since the user may have
         // switched networks in settings.
-        String lSsid = mWifiInfo.getCurrentSsid();
+        String lSsid = mWifiHelper.getCurrentSsid();
         mViews.ssidView.setText(lSsid);
 
         mViews.videoView.seekTo(1);
@@ -187,7 +185,7 @@ public class ApSelectFragment extends BaseFragment {
      * Advances only when the current SSID is a device AP; otherwise the user stays on this screen.
      */
     public void checkApConnected() {
-        String lSsid = mWifiInfo.getCurrentSsid();
+        String lSsid = mWifiHelper.getCurrentSsid();
         if (SsidValidator.isDeviceAp(lSsid)) {
             mFlowHost.onNextStep();
 
@@ -208,15 +206,15 @@ public class ApSelectFragment extends BaseFragment {
         private LinearLayout videoLayout;
 
         public void bindViews(View view) {
-            titleLayout = (RelativeLayout) view.findViewById(R.id.vTitleAll);
-            backButton = (ImageButton) view.findViewById(R.id.btn_bar_back);
-            titleIcon = (ImageView) view.findViewById(R.id.iv_title_icon);
-            titleView = (AutoFitTextView) view.findViewById(R.id.tv_bar_title);
-            moreButton = (ImageButton) view.findViewById(R.id.vMore);
-            apTipView = (TextView) view.findViewById(R.id.tvApSelectTip);
-            ssidView = (TextView) view.findViewById(R.id.vApSsid);
-            selectButton = (CommonButton) view.findViewById(R.id.vSelect);
-            videoView = (VideoView) view.findViewById(R.id.vVideoView);
+            titleLayout = view.findViewById(R.id.vTitleAll);
+            backButton = view.findViewById(R.id.btn_bar_back);
+            titleIcon = view.findViewById(R.id.iv_title_icon);
+            titleView = view.findViewById(R.id.tv_bar_title);
+            moreButton = view.findViewById(R.id.vMore);
+            apTipView = view.findViewById(R.id.tvApSelectTip);
+            ssidView = view.findViewById(R.id.vApSsid);
+            selectButton = view.findViewById(R.id.vSelect);
+            videoView = view.findViewById(R.id.vVideoView);
             videoLayout = view.findViewById(R.id.ll_video);
             imageLayout = view.findViewById(R.id.fr_img);
         }
@@ -236,7 +234,7 @@ public class ApSelectFragment extends BaseFragment {
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiNetworkInfo.isConnected()) {
-                    String lSsid = mWifiInfo.getCurrentSsid();
+                    String lSsid = mWifiHelper.getCurrentSsid();
                     // Connections to other networks are ignored and the receiver stays registered
                     // for the next change.
                     if(!SsidValidator.isDeviceAp(lSsid)) {
@@ -248,12 +246,12 @@ public class ApSelectFragment extends BaseFragment {
                     context.unregisterReceiver(this);
                     try {
                         DebugLog.d("ApConnectReceiver", "startIntent");
-                        Intent intent1 = new Intent(mActivity, BindProcessActivity.class);
+                        Intent bindIntent = new Intent(mActivity, BindProcessActivity.class);
                         // CLEAR_TOP with SINGLE_TOP reuses an existing BindProcessActivity and
                         // drops the activities above it instead of stacking a new copy.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        mActivity.startActivity(intent1);
+                        bindIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        bindIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        mActivity.startActivity(bindIntent);
                     } catch (Exception e) {
                     }
                 }

@@ -78,7 +78,7 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
 
         // Unregistered in onDestroy; the exception there is swallowed, so a double or failed
         // unregister does not crash teardown.
-        E_register();
+        registerLogoutListener();
 
         // A recreated screen gets its pages back from the fragment manager, so only the step they
         // stand at is restored.
@@ -95,7 +95,7 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
         outState.putInt("step", step);
     }
 
-    private void E_register() {
+    private void registerLogoutListener() {
         xmSystem.xmGetSysEventDistributor().registerOnLogoutedListener(logoutListener);
     }
 
@@ -221,10 +221,10 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
     }
 
     /**
-     * offset selects the page for the device type and bind way. Combinations not listed commit an
+     * stepIndex selects the page for the device type and bind way. Combinations not listed commit an
      * empty transaction, leaving the current page as it is.
      */
-    public void showStep(int offset) {
+    public void showStep(int stepIndex) {
         DebugLog.d("BindProcessActivityTAG", "deviceType:" + bindParams.deviceType + " bindWay:" + bindParams.bindWay);
 
         // Read before the transaction so the AP pages start from the SSID the phone is currently
@@ -242,73 +242,73 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceHost, 
 
         if (bindParams.deviceType == 0) {
 
-            switch (offset) {
+            switch (stepIndex) {
                 //BindStartFragment 开始
                 case 0:
                     // Smart AP (6) starts straight on the AP selection page, so its step 1 and
                     // step 2 pages follow one page later than for the other ways.
                     if (bindParams.bindWay == 6) {//智能AP
                         transaction.replace(R.id.vFragContainer, new ApSelectFragment(), "BindApSelect");
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     } else {
                         transaction.add(R.id.vFragContainer, new BindStartFragment());
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     }
                     break;
                 case 1:
                     if (bindParams.bindWay == 0 || bindParams.bindWay == 2) {
                         transaction.add(R.id.vFragContainer, BindWaitFragment.newInstance());
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     } else if (bindParams.bindWay == 1 || bindParams.bindWay == 16) {
                         transaction.replace(R.id.vFragContainer, new ApSelectFragment(), "BindApSelect");
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     } else if (bindParams.bindWay == 6) {//智能AP
                         transaction.replace(R.id.vFragContainer, new WifiSearchFragment(), "BindApSelect");
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     } else if (bindParams.bindWay == 3) {//扫二维码
                         transaction.replace(R.id.vFragContainer, new QRCodeCreateFragment(), "BindScanQRSelect");
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     }
                     break;
                 case 2:
                     if (bindParams.bindWay == 1 || bindParams.bindWay == 16) {
                         //AP模式选择WiFi
                         transaction.add(R.id.vFragContainer, IpcBindFragment.newInstance(curSSID, 1));
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     } else if (bindParams.bindWay == 6)
                     {// 智能AP
                         transaction.add(R.id.vFragContainer, IpcBindFragment.newInstance(curSSID, 6));
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     } else if (bindParams.bindWay == 3) {
                         //开始配置
                         bindInfo.setIpc_bind_type(3);
                         transaction.add(R.id.vFragContainer, BindWaitFragment.newInstance());
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     }
                     break;
             }
 
         } else if (bindParams.deviceType == 1 || bindParams.deviceType == 2) {
 
-            switch (offset) {
+            switch (stepIndex) {
                 case 0:
                     transaction.add(R.id.vFragContainer, new BindStartFragment());
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     break;
                 case 1:
                     if (bindParams.bindWay == 1) {
                         transaction.replace(R.id.vFragContainer, new ApSelectFragment(), "BindApSelect");
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     } else if (bindParams.bindWay == 4) {
                         // Iot smart bind goes directly from the start page to the success page.
                         transaction.add(R.id.vFragContainer, BindSuccessFragment.newInstance());
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     }
                     break;
                 case 2:
                     if (bindParams.bindWay == 1) {
                         transaction.add(R.id.vFragContainer, ApBindWaitFragment.newInstance(curSSID));
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     }
                     break;
             }

@@ -81,7 +81,7 @@ public class BindStartFragment extends BaseFragment {
             ((TextView) view.findViewById(R.id.vGuideTitle)).setText(modeConfig.titleRes);
             ((TextView) view.findViewById(R.id.vGuideDetail)).setText(modeConfig.detailRes);
         }
-        guideIcon = (ImageView) view.findViewById(R.id.vGuideIcon);
+        guideIcon = view.findViewById(R.id.vGuideIcon);
         if (modeConfig.iconResIds != null) {
             guideIcon.setImageResource(modeConfig.iconResIds[0]);
             if (modeConfig.iconResIds.length > 1 && modeConfig.delay > 0) {
@@ -89,8 +89,8 @@ public class BindStartFragment extends BaseFragment {
             }
         }
 
-        final EditText ssidEdit = (EditText) view.findViewById(R.id.vWifiName);
-        final EditText passwordEdit = (EditText) view.findViewById(R.id.vWifiPassword);
+        final EditText ssidEdit = view.findViewById(R.id.vWifiName);
+        final EditText passwordEdit = view.findViewById(R.id.vWifiPassword);
         ssidEdit.setText(new WifiHelper(mActivity).getCurrentSsid());
         // A wired camera takes its network from the cable, so it needs no password.
         if (host.getBindParams().bindWay == 2) {

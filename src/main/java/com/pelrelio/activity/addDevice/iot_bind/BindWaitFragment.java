@@ -72,8 +72,8 @@ public class BindWaitFragment extends BaseFragment {
                 flowHost.onPrevStep();
             }
         });
-        progressBar = (PwRoundProgressBar) view.findViewById(R.id.vProgress);
-        promptView = (TextView) view.findViewById(R.id.vPrompt);
+        progressBar = view.findViewById(R.id.vProgress);
+        promptView = view.findViewById(R.id.vPrompt);
         promptView.setText(R.string.wait_for_device_connect);
         startBinding();
     }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -88,8 +87,7 @@ public class WifiSearchFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_bind_ap_search_wifi, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_bind_ap_search_wifi, container, false);
     }
 
     @Override
@@ -101,7 +99,7 @@ public class WifiSearchFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        ((ImageButton) view.findViewById(R.id.btn_bar_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_bar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 flowController.onPrevStep();
@@ -109,7 +107,7 @@ public class WifiSearchFragment extends BaseFragment {
         });
         ((TextView) view.findViewById(R.id.tv_bar_title)).setText(R.string.choise_camera_wifi);
 
-        wifiListView = (ListView) view.findViewById(R.id.listview_wifi);
+        wifiListView = view.findViewById(R.id.listview_wifi);
         wifiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -142,8 +140,8 @@ public class WifiSearchFragment extends BaseFragment {
             }
         });
 
-        errorLayout = (RelativeLayout) view.findViewById(R.id.rl_search_err);
-        noWifiLayout = (RelativeLayout) view.findViewById(R.id.rl_search_no_wifi);
+        errorLayout = view.findViewById(R.id.rl_search_err);
+        noWifiLayout = view.findViewById(R.id.rl_search_no_wifi);
     }
 
     private void chooseWifi(int position) {
@@ -207,16 +205,16 @@ public class WifiSearchFragment extends BaseFragment {
 
     private void showPasswordDialog(final int index) {
         //输入密码
-        String kingSSID = mActivity.getSpString("KEY_SSID", "");
-        String kingPWD = mActivity.getSpString("KEY_PWD", "");
+        String savedSsid = mActivity.getSpString("KEY_SSID", "");
+        String savedPassword = mActivity.getSpString("KEY_PWD", "");
 
         final MessageDialog dialog = new MessageDialog(mActivity);
         dialog.setTitle(String.format(mActivity.getResources().getString(R.string.please_enter_the_wifi_password),
                 wifiList.get(index).getSSID()));
         dialog.showInput(true, R.string.please_enter_the_correct_wifi_password);
         // The last saved password is filled in only when the SSID matches the one saved before.
-        if (kingSSID.equals(wifiList.get(index).getSSID())) {
-            dialog.setInputText(kingPWD);
+        if (savedSsid.equals(wifiList.get(index).getSSID())) {
+            dialog.setInputText(savedPassword);
         }
         dialog.setPositiveButton(R.string.confirm, new ConfirmListener() {
             @Override
@@ -255,7 +253,7 @@ public class WifiSearchFragment extends BaseFragment {
         WifiManager wifiManager = (WifiManager)getContext().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        Locale l = mActivity.getResources().getConfiguration().locale;
+        Locale locale = mActivity.getResources().getConfiguration().locale;
 
         XmBindInfo xmBindInfo = hostActivity.getBindInfo();
         xmBindInfo.userId = CameraManager.getInstance().xmGetCurAccount().getmUserId();
@@ -264,7 +262,7 @@ public class WifiSearchFragment extends BaseFragment {
         xmBindInfo.password = password;
         // The gateway is read after joining the chosen network, so it is that network's gateway.
         xmBindInfo.gateWayIp = dhcpInfo.gateway;
-        xmBindInfo.language = l.getLanguage();
+        xmBindInfo.language = locale.getLanguage();
         // The raw offset excludes daylight saving; for example UTC+8 gives 28800000 ms, which is
         // 28800 s.
         xmBindInfo.timezoneOffset = TimeZone.getDefault().getRawOffset() / 1000;
@@ -374,18 +372,18 @@ public class WifiSearchFragment extends BaseFragment {
             });
         }
 
-        private void removeEmptySsid(List<XmApSearchWifiRecvInfo> l) {
-            if (l == null) {
+        private void removeEmptySsid(List<XmApSearchWifiRecvInfo> list) {
+            if (list == null) {
                 return;
             }
             // i is stepped back after each removal so the element moved into the freed slot is
             // also checked.
-            for (int i = 0; i < l.size(); i++) {
-                if (StringUtil.isNotEmpty(l.get(i).getSSID()))
+            for (int i = 0; i < list.size(); i++) {
+                if (StringUtil.isNotEmpty(list.get(i).getSSID()))
                 {
 
                 } else {
-                    l.remove(i);
+                    list.remove(i);
                     i--;
                 }
             }
@@ -439,8 +437,8 @@ public class WifiSearchFragment extends BaseFragment {
             if (convertView == null) {//缓存convertView
                 holder = new WifiItemHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_wifi_list, null);
-                holder.ssidText = (TextView) convertView.findViewById(R.id.tv_ssid);
-                holder.rssiIcon = (ImageView) convertView.findViewById(R.id.img_wifi_rssi);
+                holder.ssidText = convertView.findViewById(R.id.tv_ssid);
+                holder.rssiIcon = convertView.findViewById(R.id.img_wifi_rssi);
                 convertView.setTag(holder);
             } else {
                 holder = (WifiItemHolder) convertView.getTag();
@@ -460,18 +458,18 @@ public class WifiSearchFragment extends BaseFragment {
                 return;
             }
             DebugLog.d("WifiConnectReceiver", "onReceive");
-            boolean wifiSuc = false;
-            // Any other broadcast action leaves wifiSuc false.
+            boolean wifiConnected = false;
+            // Any other broadcast action leaves wifiConnected false.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiNetInfo.isConnected()) {
-                    wifiSuc = true;
+                    wifiConnected = true;
                 } else {
-                    wifiSuc = false;
+                    wifiConnected = false;
                 }
             }
-            if (wifiSuc) {
+            if (wifiConnected) {
                 if (SsidValidator.isNotDeviceAp(new WifiHelper(mActivity).getCurrentSsid())) {
                     DebugLog.d("WifiConnectReceiver", "is not select wifi ssid");
                 } else {
@@ -479,13 +477,13 @@ public class WifiSearchFragment extends BaseFragment {
                     //可以进行下一步
                     context.unregisterReceiver(wifiReceiver);
                     try {
-                        Intent intent1 = new Intent(mActivity, BindProcessActivity.class);
+                        Intent bindIntent = new Intent(mActivity, BindProcessActivity.class);
                         // CLEAR_TOP with SINGLE_TOP brings the existing BindProcessActivity back
                         // to the front instead of creating a new one; onActivityResult then checks
                         // the SSID.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        mActivity.startActivity(intent1);
+                        bindIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        bindIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        mActivity.startActivity(bindIntent);
                     } catch (Exception e) {
                     }
                 }

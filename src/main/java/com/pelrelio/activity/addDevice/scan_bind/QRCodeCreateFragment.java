@@ -41,8 +41,7 @@ public class QRCodeCreateFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bind_scan_qr, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bind_scan_qr, container, false);
     }
 
 
@@ -53,22 +52,22 @@ public class QRCodeCreateFragment extends BaseFragment {
         // host is only set in onAttach(Activity); if the cast there failed it stays null, and this
         // line throws.
         DebugLog.debug("QRCodeCreateFragmentTAG", "mIBindData:" + host.getBindInfo().toString());
-        XmBindInfo mIBindData = host.getBindInfo();
+        XmBindInfo bindInfo = host.getBindInfo();
         // The QR code carries the SSID and password in the clear, together with domain, language,
         // BSSID, user ID and gateway IP.
-        XmQRCodeBindInfo ixmQRCodeBindInfo = new XmQRCodeBindInfo(mIBindData.getDomain(), mIBindData.getLanguage(), mIBindData.getBssid(), mIBindData.getUserId(), mIBindData.getGateWayIp());
-        String qrCodeStr = xmSystem.xmGetBinderManager().createQRCodeStr(mIBindData.getSsid(), mIBindData.getPassword(), ixmQRCodeBindInfo);
+        XmQRCodeBindInfo qrCodeBindInfo = new XmQRCodeBindInfo(bindInfo.getDomain(), bindInfo.getLanguage(), bindInfo.getBssid(), bindInfo.getUserId(), bindInfo.getGateWayIp());
+        String qrCodeStr = xmSystem.xmGetBinderManager().createQRCodeStr(bindInfo.getSsid(), bindInfo.getPassword(), qrCodeBindInfo);
         DebugLog.debug("QRCodeCreateFragmentTAG", "qrCodeStr:" + qrCodeStr);
 
         //二维码
         Bitmap qrCode = QrBitmapUtil.createQrBitmap(qrCodeStr, 400, 400);
 
         //二维码图片
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_qr);
+        ImageView imageView = view.findViewById(R.id.img_qr);
         imageView.setImageBitmap(qrCode);
 
         //顶部标题栏
-        ImageButton backButton = (ImageButton) view.findViewById(R.id.btn_bar_back);
+        ImageButton backButton = view.findViewById(R.id.btn_bar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +76,7 @@ public class QRCodeCreateFragment extends BaseFragment {
         });
 
         //设置标题
-        AutoFitTextView titleView = (AutoFitTextView) view.findViewById(R.id.tv_bar_title);
+        AutoFitTextView titleView = view.findViewById(R.id.tv_bar_title);
         titleView.setText(R.string.add_scan_qr);
         //设置下一步按钮
         view.findViewById(R.id.vNext).setOnClickListener(new View.OnClickListener() {

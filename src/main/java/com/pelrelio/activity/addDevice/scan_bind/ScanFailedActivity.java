@@ -36,7 +36,7 @@ public class ScanFailedActivity extends BaseActivity {
     private void initViews() {
         setBarTitle(R.string.scan_result);
         bindClick(R.id.btn_bar_back);
-        resultText = (TextView) findViewById(R.id.tv_scan_content);
+        resultText = findViewById(R.id.tv_scan_content);
         resultText.setText(scanResult);
     }
 

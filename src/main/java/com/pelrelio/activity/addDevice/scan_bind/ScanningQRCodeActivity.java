@@ -107,7 +107,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
         bindClick(R.id.btn_bar_back);
 
         //二维码扫描控件
-        qrView = (ZXingView) findViewById(R.id.zxingview);
+        qrView = findViewById(R.id.zxingview);
         qrView.setDelegate(this);
     }
 
@@ -345,13 +345,13 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
         private TextView chooseOtherView;
 
         public ScanViewHolder(View rootView) {
-            zxingView = (ZXingView) rootView.findViewById(R.id.zxingview);
-            backButton = (ImageButton) rootView.findViewById(R.id.btn_bar_back);
-            rightContainer = (FrameLayout) rootView.findViewById(R.id.tv_bar_right_container);
-            nextButton = (AutoFitTextView) rootView.findViewById(R.id.btn_common_title_next);
-            titleView = (AutoFitTextView) rootView.findViewById(R.id.tv_bar_title);
-            addWiredView = (TextView) rootView.findViewById(R.id.vAddWired);
-            chooseOtherView = (TextView) rootView.findViewById(R.id.vChooseOther);
+            zxingView = rootView.findViewById(R.id.zxingview);
+            backButton = rootView.findViewById(R.id.btn_bar_back);
+            rightContainer = rootView.findViewById(R.id.tv_bar_right_container);
+            nextButton = rootView.findViewById(R.id.btn_common_title_next);
+            titleView = rootView.findViewById(R.id.tv_bar_title);
+            addWiredView = rootView.findViewById(R.id.vAddWired);
+            chooseOtherView = rootView.findViewById(R.id.vChooseOther);
         }
     }
 }

@@ -60,12 +60,12 @@ public class ActivitySettingOnvifChangePwd extends BaseActivity{
                 // Checks run in order: length first, then match, so a short password never reaches
                 // the mismatch message.
                 final String password = views.passwordView.getText().toString();
-                String pwd2 = views.confirmPasswordView.getText().toString();
+                String confirmPassword = views.confirmPasswordView.getText().toString();
                 // Any password under 6 characters is rejected, including empty; the toast shown is
                 // the pwd_null string.
                 if(password.length() < 6){
                     ToastUtil.show(context,R.string.pwd_null);
-                }else if(!password.equals(pwd2)){
+                }else if(!password.equals(confirmPassword)){
                     ToastUtil.show(context,R.string.the_password_does_not_match);
                 }else{
 
@@ -120,15 +120,15 @@ public class ActivitySettingOnvifChangePwd extends BaseActivity{
 
 
         public OnvifPwdViews(View container) {
-            backButton = (ImageButton) container.findViewById(R.id.btn_bar_back);
-            rightContainer = (FrameLayout) container.findViewById(R.id.tv_bar_right_container);
-            nextButton = (AutoFitTextView) container.findViewById(R.id.btn_common_title_next);
-            titleView = (AutoFitTextView) container.findViewById(R.id.tv_bar_title);
+            backButton = container.findViewById(R.id.btn_bar_back);
+            rightContainer = container.findViewById(R.id.tv_bar_right_container);
+            nextButton = container.findViewById(R.id.btn_common_title_next);
+            titleView = container.findViewById(R.id.tv_bar_title);
 
-            userView = (TextView) container.findViewById(R.id.vUser);
-            passwordView = (PasswordText) container.findViewById(R.id.vPwd0);
-            confirmPasswordView = (PasswordText) container.findViewById(R.id.vPwd1);
-            confirmView = (TextView) container.findViewById(R.id.vConfirm);
+            userView = container.findViewById(R.id.vUser);
+            passwordView = container.findViewById(R.id.vPwd0);
+            confirmPasswordView = container.findViewById(R.id.vPwd1);
+            confirmView = container.findViewById(R.id.vConfirm);
 
         }
     }

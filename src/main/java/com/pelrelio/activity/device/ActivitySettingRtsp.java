@@ -85,10 +85,10 @@ public class ActivitySettingRtsp extends BaseActivity{
         xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmGetDeviceNetConfig(new OnXmListener() {
 
             @Override
-            public void onSuc(Object t) {
+            public void onSuc(Object config) {
                 // The listener result is cast without a type check, so the SDK must deliver an
                 // XmDeviceNetworkConfig here.
-                handleConfig((XmDeviceNetworkConfig) t);
+                handleConfig((XmDeviceNetworkConfig) config);
             }
 
             @Override
@@ -123,32 +123,32 @@ public class ActivitySettingRtsp extends BaseActivity{
                     return;
                 }
                 //如果是dhcp自动分配的，修改成静态IP
-                XmDeviceNetworkConfig configRe = null;
+                XmDeviceNetworkConfig newConfig = null;
                 try {
                     // Changes go to a clone so netConfig stays the last known device state if the
                     // set call fails.
-                    configRe = netConfig.clone();
+                    newConfig = netConfig.clone();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if(configRe == null){
+                if(newConfig == null){
                     callback.onAction();
                     return;
                 }
                 int ip = netConfig.getIp();
                 // The address DHCP handed out is kept, only the mode flips, so the camera stays
                 // reachable at the same IP.
-                configRe.setDhcpEnable(0);
-                configRe.setIp(ip);
+                newConfig.setDhcpEnable(0);
+                newConfig.setIp(ip);
                 // Clears result fields carried over from the clone, as the manual set does.
-                configRe.resetResultData();
+                newConfig.resetResultData();
 
 
 
-                final XmDeviceNetworkConfig configRequest = configRe;
+                final XmDeviceNetworkConfig configRequest = newConfig;
 
-                xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
+                xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(newConfig, new OnXmNetConfigListener() {
 
                     @Override
                     public void onErr(XmErrInfo errInfo) {
@@ -162,11 +162,11 @@ public class ActivitySettingRtsp extends BaseActivity{
                             ToastUtil.show(context,R.string.set_fail);
                             callback.onAction();
                         }else{
-                            final int ipsate = result.getIpState();
+                            final int ipState = result.getIpState();
                             // On conflict only the state is copied onto the old config, so the
                             // view shows the conflict tip with the old address.
-                            if (ipsate == XmDeviceNetworkConfig.STATIC_IP_RESULT_IP_CONFLICT) {//ip冲突
-                                netConfig.setIpState(ipsate);
+                            if (ipState == XmDeviceNetworkConfig.STATIC_IP_RESULT_IP_CONFLICT) {//ip冲突
+                                netConfig.setIpState(ipState);
                             } else {    //不冲突，设置成功
 
                                 // On any other state the request is taken as the device's new
@@ -243,8 +243,8 @@ public class ActivitySettingRtsp extends BaseActivity{
         xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmGetCameraVersion(new OnXmListener() {
 
             @Override
-            public void onSuc(Object t) {
-                handleVersion((String)t);
+            public void onSuc(Object version) {
+                handleVersion((String)version);
             }
 
             @Override
@@ -408,20 +408,20 @@ public class ActivitySettingRtsp extends BaseActivity{
      * next load starts fresh.
      */
     private void switchToDhcp(final Callback callback) {
-        XmDeviceNetworkConfig configRe = null;
+        XmDeviceNetworkConfig newConfig = null;
         try {
             // netConfig can be null here; the NullPointerException is caught like a clone failure
             // and the callback still fires.
-            configRe = netConfig.clone();
+            newConfig = netConfig.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(configRe == null){
+        if(newConfig == null){
             callback.onAction();
             return;
         }
-        configRe.setDhcpEnable(1);
-        xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
+        newConfig.setDhcpEnable(1);
+        xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(newConfig, new OnXmNetConfigListener() {
             @Override
             public void onErr(XmErrInfo errInfo) {
                 callback.onAction();
@@ -519,13 +519,13 @@ public class ActivitySettingRtsp extends BaseActivity{
         @Override
         public void onClicked(View v) {
             showLoadingDialog();
-            XmDeviceNetworkConfig configRe = null;
+            XmDeviceNetworkConfig newConfig = null;
             try {
-                configRe = netConfig.clone();
+                newConfig = netConfig.clone();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(configRe == null){
+            if(newConfig == null){
                 hideLoading();
                 return;
             }
@@ -543,14 +543,14 @@ public class ActivitySettingRtsp extends BaseActivity{
 
             //此处为判断有效地址
             boolean isOKIp = false;
-            int ipBeginReserve = Integer.reverseBytes(netConfig.getIp() & mask);
-            int ipEndReverse = ipBeginReserve + ~Integer.reverseBytes(mask);
-            int ipnumNew = Integer.reverseBytes(ipNum);
+            int ipBeginReverse = Integer.reverseBytes(netConfig.getIp() & mask);
+            int ipEndReverse = ipBeginReverse + ~Integer.reverseBytes(mask);
+            int newIpReverse = Integer.reverseBytes(ipNum);
 
 
             // Accepts base+2 to end-1; in the example that is .2 to .254, leaving out the network
             // address, .1 and broadcast.
-            if((ipnumNew>=(ipBeginReserve+2)) && (ipnumNew<=(ipEndReverse-1))){
+            if((newIpReverse>=(ipBeginReverse+2)) && (newIpReverse<=(ipEndReverse-1))){
                 isOKIp = true;
             }
 
@@ -559,14 +559,14 @@ public class ActivitySettingRtsp extends BaseActivity{
                 ToastUtil.show(context,R.string.not_valid_ip);
                 hideLoading();
             }else{
-                configRe.setDhcpEnable(0); //设置为静态IP
-                configRe.setIp(ipNum);
+                newConfig.setDhcpEnable(0); //设置为静态IP
+                newConfig.setIp(ipNum);
                 // Clears result fields carried over from the clone so an old ip state is not sent
                 // back.
-                configRe.resetResultData();
+                newConfig.resetResultData();
 
-                final XmDeviceNetworkConfig configRequest = configRe;
-                xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(configRe, new OnXmNetConfigListener() {
+                final XmDeviceNetworkConfig configRequest = newConfig;
+                xmSystem.xmGetInfoManager(deviceArgs.cameraId).xmSetDeviceNetConfig(newConfig, new OnXmNetConfigListener() {
                     @Override
                     public void onErr(XmErrInfo xmErrInfo) {
                         ToastUtil.show(context,R.string.set_fail);
@@ -579,9 +579,9 @@ public class ActivitySettingRtsp extends BaseActivity{
                             ToastUtil.show(context,R.string.set_fail);
 
                         } else {
-                            final int ipsate = configResult.getIpState();
-                            if (ipsate == XmDeviceNetworkConfig.STATIC_IP_RESULT_IP_CONFLICT) {//ip冲突
-                                netConfig.setIpState(ipsate);
+                            final int ipState = configResult.getIpState();
+                            if (ipState == XmDeviceNetworkConfig.STATIC_IP_RESULT_IP_CONFLICT) {//ip冲突
+                                netConfig.setIpState(ipState);
                             } else {    //不冲突，设置成功
                                 netConfig = configRequest;
                                 ToastUtil.show(context,R.string.set_suc);
@@ -623,21 +623,21 @@ public class ActivitySettingRtsp extends BaseActivity{
 
 
         public RtspViews(View container) {
-            backButton = (ImageButton) container.findViewById(R.id.btn_bar_back);
-            rightContainer = (FrameLayout) container.findViewById(R.id.tv_bar_right_container);
-            nextButton = (AutoFitTextView) container.findViewById(R.id.btn_common_title_next);
-            titleView = (AutoFitTextView) container.findViewById(R.id.tv_bar_title);
+            backButton = container.findViewById(R.id.btn_bar_back);
+            rightContainer = container.findViewById(R.id.tv_bar_right_container);
+            nextButton = container.findViewById(R.id.btn_common_title_next);
+            titleView = container.findViewById(R.id.tv_bar_title);
 
-            renameLayout = (LinearLayout) container.findViewById(R.id.lay_rename);
-            onvifSwitch = (PwSwitch) container.findViewById(R.id.vSwitch);
+            renameLayout = container.findViewById(R.id.lay_rename);
+            onvifSwitch = container.findViewById(R.id.vSwitch);
 
-            changeOnvifPwdView = (TextView) container.findViewById(R.id.vChangeOnvifPwd);
-            settingIpLayout = (LinearLayout) container.findViewById(R.id.vSettingIp);
-            ipMaskView = (TextView) container.findViewById(R.id.vIpMask);
-            ipAddressView = (EditText) container.findViewById(R.id.vIpAddress);
+            changeOnvifPwdView = container.findViewById(R.id.vChangeOnvifPwd);
+            settingIpLayout = container.findViewById(R.id.vSettingIp);
+            ipMaskView = container.findViewById(R.id.vIpMask);
+            ipAddressView = container.findViewById(R.id.vIpAddress);
 
-            getFailTipView = (TextView) container.findViewById(R.id.vGetFailTip);
-            changeOrGetButton = (TextView) container.findViewById(R.id.vChangeOrGet);
+            getFailTipView = container.findViewById(R.id.vGetFailTip);
+            changeOrGetButton = container.findViewById(R.id.vChangeOrGet);
 
         }
     }

@@ -42,7 +42,7 @@ public class DevBaseStationChannelSetActivity extends BaseActivity {
         for (int channel = 1; channel <= CHANNEL_COUNT; channel++) {
             channels.add(getString(R.string.channel_row, channel));
         }
-        channelList = (ListView) findViewById(R.id.vChannelList);
+        channelList = findViewById(R.id.vChannelList);
         channelList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, channels));
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

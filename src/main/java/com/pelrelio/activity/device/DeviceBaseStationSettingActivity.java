@@ -51,7 +51,7 @@ import java.util.Observer;
 public class DeviceBaseStationSettingActivity extends BaseActivity {
     private int cameraId;
     private BaseStationViews views;
-    private MessageDialog renameDialog = null, dialog;
+    private MessageDialog renameDialog = null, unbindDialog;
     private MessageDialog rebootDialog = null;
     private DeviceItem device;
     private SettingHandler handler;
@@ -168,8 +168,8 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                 xmSystem.xmGetInfoManager(cameraId)
                         .xmGetCameraVersion(new OnXmListener() {
                             @Override
-                            public void onSuc(Object o) {
-                                handleVersion((String) o);
+                            public void onSuc(Object version) {
+                                handleVersion((String) version);
                             }
 
                             @Override
@@ -177,8 +177,8 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                                 ToastUtil.showLong(context, R.string.connect_timeout);
                             }
 
-                            public void handleVersion(String s) {
-                                firmwareVersion = s;
+                            public void handleVersion(String version) {
+                                firmwareVersion = version;
                                 Intent intent = new Intent(context, DeviceTimeZoneWithLnaguageActivity.class);
                                 intent.putExtra("device_camera_id", cameraId);
                                 // An empty version string is treated like a timeout: a toast is
@@ -203,8 +203,8 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                 showLoadingDialog();
                 infoManager.xmGetCameraVersion(new OnXmListener() {
                     @Override
-                    public void onSuc(Object o) {
-                        handleVersion((String) o);
+                    public void onSuc(Object version) {
+                        handleVersion((String) version);
                     }
 
                     @Override
@@ -240,8 +240,8 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                 showLoadingDialog();
                 infoManager.xmGetTFCard(new OnXmListener() {
                     @Override
-                    public void onSuc(Object o) {
-                        handleTfCards((List<XmTFCard>) o);
+                    public void onSuc(Object cards) {
+                        handleTfCards((List<XmTFCard>) cards);
                     }
 
                     @Override
@@ -325,11 +325,10 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
 
         downloadIcon = new ImageView(this);
         downloadIcon.setImageResource(R.drawable.dev_update_download);
-        PorterDuffColorFilter mColorFilter = new PorterDuffColorFilter(
-                getResources().getColor(R.color.color_primary),
-                PorterDuff.Mode.SRC_IN);
         downloadIcon
-                .setColorFilter(mColorFilter);
+                .setColorFilter(new PorterDuffColorFilter(
+                        getResources().getColor(R.color.color_primary),
+                        PorterDuff.Mode.SRC_IN));
         downloadIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,12 +390,12 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                 }
             } else {
                 views.versionContainer.removeAllViews();
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                params1.gravity = Gravity.RIGHT;
+                iconParams.gravity = Gravity.RIGHT;
                 views.versionContainer.addView(downloadIcon,
-                        params1);
+                        iconParams);
             }
         } else {
             views.versionContainer.removeAllViews();
@@ -602,7 +601,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
      * deleted through the server request.
      */
     private void showUnbindDialog() {
-        dialog = createDialog(R.string.dialog_title, R.string.continue_to_unbind_the_camera,
+        unbindDialog = createDialog(R.string.dialog_title, R.string.continue_to_unbind_the_camera,
                 null, null, new ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -614,7 +613,7 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
                         }
                     }
                 }, null);
-        dialog.show();
+        unbindDialog.show();
     }
 
 
@@ -623,11 +622,9 @@ public class DeviceBaseStationSettingActivity extends BaseActivity {
      * cameraId 42 gives "<dir>/42.jpg". A missing file is simply skipped.
      */
     private void deleteLocalSnapshot() {
-        String snapShotName;
         String dir = FilePathHelper.getDeviceDir(xmSystem
                 .xmGetCurAccount().getmUsername(), cameraId);
-        snapShotName = dir + File.separator + cameraId + ".jpg";
-        File snapShot = new File(snapShotName);
+        File snapShot = new File(dir + File.separator + cameraId + ".jpg");
         if (snapShot.exists()) {
             snapShot.delete();
         }

@@ -23,7 +23,7 @@ public class DeviceInfoActivity extends BaseActivity {
         setBarTitle(R.string.camera_info);
         bindClick(R.id.btn_bar_back);
         int cameraId = getIntent().getIntExtra("device_camera_id", 0);
-        versionText = (TextView) findViewById(R.id.vInfoVersion);
+        versionText = findViewById(R.id.vInfoVersion);
 
         XmDevice device = xmSystem.xmFindDevice(cameraId);
         if (device != null) {

@@ -27,7 +27,7 @@ public class DeviceSoundControlActivity extends BaseActivity {
         setBarTitle(R.string.volume);
         bindClick(R.id.btn_bar_back);
         infoManager = xmSystem.xmGetInfoManager(getIntent().getIntExtra("device_camera_id", 0));
-        volumeBar = (SeekBar) findViewById(R.id.vVolumeBar);
+        volumeBar = findViewById(R.id.vVolumeBar);
 
         infoManager.xmGetVolume(new OnXmListener() {
             @Override

@@ -45,9 +45,9 @@ public class DeviceTimeZoneWithLnaguageActivity extends BaseActivity {
         for (int hours = FIRST_TIME_ZONE; hours <= LAST_TIME_ZONE; hours++) {
             timeZones.add(hours < 0 ? "GMT" + hours : "GMT+" + hours);
         }
-        timeZoneSpinner = (Spinner) findViewById(R.id.vTimeZone);
+        timeZoneSpinner = findViewById(R.id.vTimeZone);
         timeZoneSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, timeZones));
-        languageSpinner = (Spinner) findViewById(R.id.vLanguage);
+        languageSpinner = findViewById(R.id.vLanguage);
 
         infoManager.xmGetTimeZone(new OnXmListener() {
             @Override

@@ -24,7 +24,7 @@ public class ActivityManual extends BaseActivity {
         setContentView(R.layout.activity_manual);
         setBarTitle(R.string.help);
         bindClick(R.id.btn_bar_back);
-        webView = (WebView) findViewById(R.id.wv_manual);
+        webView = findViewById(R.id.wv_manual);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SslWebViewClient(this, new SslWebViewClient.WebViewListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.pelrelio.activity.more;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,11 +55,11 @@ public class DeleteAccountActivity extends BaseActivity{
 
 	private void initViews(){
 		setBarTitle(R.string.account_delete);
-		accountInput = (EditText) findViewById(R.id.et_account);
+		accountInput = findViewById(R.id.et_account);
 		accountInput.setText(username);
 		accountInput.setEnabled(false);
-		passwordInput = (EditText) findViewById(R.id.et_password);
-		verifyCodeInput = (EditText) findViewById(R.id.et_verifycode);
+		passwordInput = findViewById(R.id.et_password);
+		verifyCodeInput = findViewById(R.id.et_verifycode);
 		getVerifyCodeButton = (Button) findClickableView(R.id.btn_get_verifycode);
 		deleteButton = (Button) findClickableView(R.id.btn_delete_account);
 		verifyCodeImage = (ImageView) findClickableView(R.id.img_get_verifycode);
@@ -79,12 +80,12 @@ public class DeleteAccountActivity extends BaseActivity{
                 if(passwordVisible){
                     v.setBackground(getResources().getDrawable(R.drawable.unshowpsw));
                     // text | password: hide the password
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordVisible = false;
                 }else if(!passwordVisible){
                     v.setBackground(getResources().getDrawable(R.drawable.showpsw));
-                    // text | visible password: show the password
-                    passwordInput.setInputType(144);
+                    // visible password: show the password
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                 }
                 break;
@@ -119,12 +120,12 @@ public class DeleteAccountActivity extends BaseActivity{
 			BackgroundExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					final xmCode xmCode = CameraManager.getInstance().VerifyAccount(request);
-					if(xmCode != null){
+					final xmCode result = CameraManager.getInstance().VerifyAccount(request);
+					if(result != null){
 						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								verifyCode = xmCode.getCode();
+								verifyCode = result.getCode();
 								verifyCodeImage.setImageBitmap(QrBitmapUtil.createQrBitmap(verifyCode, 400, 400));
 								getVerifyCodeButton.setVisibility(View.GONE);
 							}
@@ -167,8 +168,7 @@ public class DeleteAccountActivity extends BaseActivity{
 					String pswHashStr = HashUtil.hash(passwordInput.getText().toString());
 					// The server proof is hash(usernameHash + passwordHash + code), joined in that
 					// order. Changing the order or the hash on either side breaks deletion.
-					String codeHashStr = HashUtil.hash(userHashStr+pswHashStr+code);
-					account.setCode(codeHashStr);
+					account.setCode(HashUtil.hash(userHashStr+pswHashStr+code));
 					// The server call blocks, so it runs off the UI thread and the loading indicator
 					// stays up meanwhile.
 					BackgroundExecutor.execute(new Runnable() {
@@ -202,17 +202,15 @@ public class DeleteAccountActivity extends BaseActivity{
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String userName = username;
-
 				// retry the cloud store cleanup once if the first attempt fails
-				boolean success = CloudStoreHelper.deleteAccount(userName, true);
+				boolean success = CloudStoreHelper.deleteAccount(username, true);
 				if(!success){
-					success = CloudStoreHelper.deleteAccount(userName, true);
+					success = CloudStoreHelper.deleteAccount(username, true);
 				}
 				
 				// The outcome is only logged. Success is reported to the user even if both cleanup
 				// attempts fail, because the account itself was already deleted.
-				AppLogger.log("BizCloudStoreUtil DeleteAccount "+userName+"  "+success);
+				AppLogger.log("BizCloudStoreUtil DeleteAccount "+username+"  "+success);
 				
 				// The 2000 ms delay keeps the loading indicator up before the success toast and
 				// finish.

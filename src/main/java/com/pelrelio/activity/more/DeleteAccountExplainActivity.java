@@ -37,9 +37,9 @@ public class DeleteAccountExplainActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        giveUpButton = (Button) findViewById(R.id.btn_giveup);
-        agreeButton = (Button) findViewById(R.id.btn_agree);
-        tipsText = (TextView) findViewById(R.id.delete_account_tips);
+        giveUpButton = findViewById(R.id.btn_giveup);
+        agreeButton = findViewById(R.id.btn_agree);
+        tipsText = findViewById(R.id.delete_account_tips);
 
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override

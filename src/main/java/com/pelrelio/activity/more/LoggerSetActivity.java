@@ -33,7 +33,7 @@ public class LoggerSetActivity extends BaseActivity {
         setBarTitleText("日志记录配置");
         bindClick(R.id.btn_bar_back);
 
-        userCheckGroup = (CheckGroup) findViewById(R.id.userGroup);
+        userCheckGroup = findViewById(R.id.userGroup);
         CheckOptionWrapper checkOptionWrapper = new CheckOptionWrapper();
         checkOptionWrapper.setOptions("22","33","44","55","66");
         // Positions are zero-based indexes into the options, so 1, 2 and 4 select "33", "44" and
@@ -41,8 +41,8 @@ public class LoggerSetActivity extends BaseActivity {
         checkOptionWrapper.setCheckedPositions(1,2,4);
         userCheckGroup.setOptionWrapper(checkOptionWrapper);
 
-        userIcon = (ImageView) findViewById(R.id.iv_user);
-        userLayout = (RelativeLayout) findViewById(R.id.lv_user);
+        userIcon = findViewById(R.id.iv_user);
+        userLayout = findViewById(R.id.lv_user);
 
         // Tapping the icon toggles only the user group between VISIBLE and GONE. The phone group
         // has no toggle.
@@ -57,7 +57,7 @@ public class LoggerSetActivity extends BaseActivity {
             }
         });
 
-        phoneCheckGroup = (CheckGroup) findViewById(R.id.phoneGroup);
+        phoneCheckGroup = findViewById(R.id.phoneGroup);
         CheckOptionWrapper phoneWrapper = new CheckOptionWrapper();
         phoneWrapper.setOptions("ee","rr","33","tt","yy");
         phoneWrapper.setCheckedPositions(2,4);

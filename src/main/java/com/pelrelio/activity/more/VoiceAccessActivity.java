@@ -106,15 +106,15 @@ public class VoiceAccessActivity extends BaseActivity {
         private FrameLayout amazonFrame,googleFrame;
         public VoiceAccessViews(View parent)
         {
-            this.backButton = (ImageButton) parent.findViewById(R.id.btn_bar_back);
-            this.rightContainer = (FrameLayout) parent.findViewById(R.id.tv_bar_right_container);
-            this.nextTitleText =  (AutoFitTextView) parent.findViewById(R.id.btn_common_title_next);
-            this.titleText =  (AutoFitTextView) parent.findViewById(R.id.tv_bar_title);
-            this.amazonLayout = (LinearLayout) parent.findViewById(R.id.vAmazon);
-            this.googleLayout = (LinearLayout) parent.findViewById(R.id.vGoogle);
-            this.tmallLayout = (LinearLayout) parent.findViewById(R.id.vTmall);
-            this.amazonFrame = (FrameLayout) parent.findViewById(R.id.fl_Amazon);
-            this.googleFrame = (FrameLayout) parent.findViewById(R.id.fl_Google);
+            this.backButton = parent.findViewById(R.id.btn_bar_back);
+            this.rightContainer = parent.findViewById(R.id.tv_bar_right_container);
+            this.nextTitleText = parent.findViewById(R.id.btn_common_title_next);
+            this.titleText = parent.findViewById(R.id.tv_bar_title);
+            this.amazonLayout = parent.findViewById(R.id.vAmazon);
+            this.googleLayout = parent.findViewById(R.id.vGoogle);
+            this.tmallLayout = parent.findViewById(R.id.vTmall);
+            this.amazonFrame = parent.findViewById(R.id.fl_Amazon);
+            this.googleFrame = parent.findViewById(R.id.fl_Google);
         }
 
     }

@@ -98,12 +98,12 @@ public class VoiceAccessIPCTypeSelectActivity extends BaseActivity {
 
         public IpcTypeSelectViews(View parent)
         {
-            this.titleBar = (RelativeLayout) parent.findViewById(R.id.vTitle);
+            this.titleBar = parent.findViewById(R.id.vTitle);
             // These IDs come from the shared choice-type layout, whose title bar IDs differ from
             // those in voice_access.
-            this.backButton = (ImageButton) parent.findViewById(R.id.vLeft);
-            this.titleText =  (AutoFitTextView) parent.findViewById(R.id.vMiddle);
-            this.typeList = (RecyclerView) parent.findViewById(R.id.vList);
+            this.backButton = parent.findViewById(R.id.vLeft);
+            this.titleText = parent.findViewById(R.id.vMiddle);
+            this.typeList = parent.findViewById(R.id.vList);
         }
 
     }

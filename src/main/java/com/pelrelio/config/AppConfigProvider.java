@@ -66,10 +66,10 @@ public class AppConfigProvider implements ConfigProvider {
      * Turns an ip code into dotted text; "" when the code is not a number.
      */
     @Override
-    public String convertIp(String key) {
+    public String convertIp(String ipCode) {
         long code;
         try {
-            code = Long.parseLong(key.trim());
+            code = Long.parseLong(ipCode.trim());
         } catch (NumberFormatException e) {
             return "";
         }

@@ -35,17 +35,17 @@ public class CountryStatus {
             }
         }
         // True when no server code was found anywhere, so the decision falls back to the country.
-        boolean isSpRegisterState = !StringUtil.isNotEmpty(loginServerCode);
+        boolean noServerCode = !StringUtil.isNotEmpty(loginServerCode);
 
-        if (!isSpRegisterState) {
+        if (!noServerCode) {
             if (!loginServerCode.equals("sh")) {
                 if (isLogin) {
                     // A logged-in user with a real secondary token gets type 2; with neither
                     // secondary nor tertiary, type 1; otherwise type 3.
-                    if (!TokenUtil.getSecondaryToken(context).equals("androidErrorToken")) {
+                    if (!TokenUtil.getSecondaryToken(context).equals(TokenUtil.NO_TOKEN)) {
                         return 2;
                     }
-                    if (TokenUtil.getTertiaryToken(context).equals("androidErrorToken")) {
+                    if (TokenUtil.getTertiaryToken(context).equals(TokenUtil.NO_TOKEN)) {
                         return 1;
                     }
                 }
@@ -58,10 +58,10 @@ public class CountryStatus {
                     return 1;
                 }
                 if (isLogin) {
-                    if (!TokenUtil.getSecondaryToken(context).equals("androidErrorToken")) {
+                    if (!TokenUtil.getSecondaryToken(context).equals(TokenUtil.NO_TOKEN)) {
                         return 2;
                     }
-                    if (TokenUtil.getTertiaryToken(context).equals("androidErrorToken")) {
+                    if (TokenUtil.getTertiaryToken(context).equals(TokenUtil.NO_TOKEN)) {
                         return 1;
                     }
                 }
@@ -73,8 +73,8 @@ public class CountryStatus {
     }
 
 
-    public static String getTokenByType(Context context, int state) {
-        switch (state) {
+    public static String getTokenByType(Context context, int type) {
+        switch (type) {
             case 1:
                 return TokenUtil.getPrimaryToken(context);
 
@@ -84,7 +84,7 @@ public class CountryStatus {
             case 3:
                 return TokenUtil.getTertiaryToken(context);
         }
-        // Any state outside 1 to 3 yields an empty token.
+        // Any type outside 1 to 3 yields an empty token.
         return "";
     }
 

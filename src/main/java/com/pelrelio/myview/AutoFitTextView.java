@@ -25,12 +25,12 @@ public class AutoFitTextView extends TextView {
     /**
      * 计算文字缩小的函数：
      *
-     * @param dateText 引入的text，为null时不处理
-     * @param width    当前TextView的宽度
+     * @param text  引入的text，为null时不处理
+     * @param width 当前TextView的宽度
      */
-    private void fitText(String dateText, int width) {
+    private void fitText(String text, int width) {
 
-        if ((dateText != null) && (width > 0)) {
+        if ((text != null) && (width > 0)) {
             // 把当前画笔和TextView画笔指标重叠。
             paint.set(getPaint());
             // 获得有效的宽度。是原始宽度减去paddingRight和paddingLeft
@@ -38,12 +38,12 @@ public class AutoFitTextView extends TextView {
             // 定义一个矩形，用来存放相对于当前点来说的位置
             Rect rect = new Rect();
             // 把字符串引入，然后获得相关的位置，数据保存rect中
-            paint.getTextBounds(dateText, 0, dateText.length(), rect);
+            paint.getTextBounds(text, 0, text.length(), rect);
             // 获得以当前画笔模式（TextView）下有多长。
-            int widthText = rect.width();
+            int textWidth = rect.width();
             // TextView的原始默认大小。
             this.textSize = getTextSize();
-            while (widthText > availableTextViewWidth) {
+            while (textWidth > availableTextViewWidth) {
                 if (textSize < 6) {//字体大小小于6时不再缩小。
                     // 终止while循环
                     break;
@@ -53,7 +53,7 @@ public class AutoFitTextView extends TextView {
                 // 设置画笔中设置字体大小
                 paint.setTextSize(textSize);
                 // 测量当前字号下整段文字的像素宽度。
-                widthText = (int) paint.measureText(dateText);
+                textWidth = (int) paint.measureText(text);
             }
             // 当条件不满足退出后，根据当前因子改变TextView字体大小
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

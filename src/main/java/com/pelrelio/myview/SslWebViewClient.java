@@ -67,7 +67,7 @@ public class SslWebViewClient extends WebViewClient {
 
     private void initSslContext() {
         loadCertificate();
-        X509TrustManager tm = new X509TrustManager() {
+        X509TrustManager trustManager = new X509TrustManager() {
             @Override
             public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
                 // do nothing
@@ -114,16 +114,16 @@ public class SslWebViewClient extends WebViewClient {
                 return new X509Certificate[0];
             }
         };
-        SSLContext context = null;
+        SSLContext tlsContext = null;
         try {
             SSLContext instance = SSLContext.getInstance("TLS");
             // sslContext is initialised with the pinning trust manager
-            instance.init(null, new X509TrustManager[]{tm}, new SecureRandom());
-            context = instance;
+            instance.init(null, new X509TrustManager[]{trustManager}, new SecureRandom());
+            tlsContext = instance;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.sslContext = context;
+        this.sslContext = tlsContext;
     }
 
     private static boolean isSignedBy(X509Certificate cert, PublicKey key) {
@@ -157,9 +157,9 @@ public class SslWebViewClient extends WebViewClient {
 
             urlConnection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession sslSession) {
+                public boolean verify(String hostname, SSLSession sslSession) {
 
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                 }
             });
             if (method.equals("POST")) {
@@ -199,8 +199,7 @@ public class SslWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (!url.equals("https://youtu.be/wvWEn7jxoNA")) {
-            WebResourceResponse response = fetchResponse(Uri.parse(url));
-            return response;
+            return fetchResponse(Uri.parse(url));
         } else {
             return super.shouldInterceptRequest(view, url);
         }

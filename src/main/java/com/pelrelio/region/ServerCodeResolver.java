@@ -18,7 +18,7 @@ public class ServerCodeResolver {
 
     public static void resolve(Context context, ResolveCallback callback) {
         String curCountry = PreferenceUtil.getValue(context, "keyCountryPolitical");
-        String country2Server = PreferenceUtil.getValue(context, "keycountry2servecode" + curCountry);
+        String cachedServerCode = PreferenceUtil.getValue(context, "keycountry2servecode" + curCountry);
         IXmSystem xmSystem = CameraManager.getInstance();
         String localServerCode = xmSystem.xmGetServerCode();
         // Config type 3 ends resolution with an error before any country lookup or cache read.
@@ -50,13 +50,13 @@ public class ServerCodeResolver {
         }
         // The country-to-server cache is keyed per country, e.g. "keycountry2servecode" + "US"; a
         // cache hit answers without an SDK round trip.
-        if (TextUtils.isEmpty(country2Server)) {
+        if (TextUtils.isEmpty(cachedServerCode)) {
             resolveCountry(context, curCountry, localServerCode, true, callback);
         } else {
-            if (!country2Server.equals(localServerCode)) {
-                callback.onDifferent(country2Server);
+            if (!cachedServerCode.equals(localServerCode)) {
+                callback.onDifferent(cachedServerCode);
             } else {
-                callback.onSame(country2Server);
+                callback.onSame(cachedServerCode);
             }
         }
     }
@@ -68,13 +68,13 @@ public class ServerCodeResolver {
     public static void resolveCountry(Context context, String country, String localServerCode, boolean saveCache, ResolveCallback callback) {
         CameraManager.getInstance().xmParseCountryCodeToServerCode(context, country, new OnXmListener() {
             @Override
-            public void onSuc(Object o) {
+            public void onSuc(Object result) {
                 // The cast assumes the SDK delivers the server code as a String.
-                handleServerCode((String) o);
+                handleServerCode((String) result);
             }
 
             @Override
-            public void onErr(XmErrInfo verifyInfo) {
+            public void onErr(XmErrInfo errInfo) {
                 callback.onError();
             }
 

@@ -35,10 +35,10 @@ public interface ConfigProvider {
     /**
      * 将SDK接口反馈的ip 特征码进行处理转换
      *
-     * @param key ip 特征码
+     * @param ipCode ip 特征码
      * @return 格式化的字符串ip
      */
-    String convertIp(String key);
+    String convertIp(String ipCode);
 
     /**
      * 获取全景属性

@@ -112,13 +112,13 @@ public class PermissionHelper {
     public void requestPermission(Object object, PermissionType type, int requestCode) {
         switch (type) {
             case Calendar:
-                onCalendarResult(object, requestCode);
+                requestCalendar(object, requestCode);
                 break;
             case Camera:
-                onCameraResult(object, requestCode);
+                requestCamera(object, requestCode);
                 break;
             case Contacts:
-                onContactsResult(object, requestCode);
+                requestContacts(object, requestCode);
                 break;
             case Location:
                 requestLocation(object, requestCode);
@@ -133,10 +133,10 @@ public class PermissionHelper {
                 requestPhone(object, requestCode);
                 break;
             case Sensors:
-                onSensorsResult(object, requestCode);
+                requestSensors(object, requestCode);
                 break;
             case Sms:
-                onSmsResult(object, requestCode);
+                requestSms(object, requestCode);
                 break;
             case Storage:
                 requestStorage(object, requestCode);
@@ -197,15 +197,15 @@ public class PermissionHelper {
         return true;
     }
 
-    public void onCalendarResult(Object object, int requestCode) {
+    public void requestCalendar(Object object, int requestCode) {
 
     }
 
-    public void onCameraResult(Object object, int requestCode) {
+    public void requestCamera(Object object, int requestCode) {
 
     }
 
-    public void onContactsResult(Object object, int requestCode) {
+    public void requestContacts(Object object, int requestCode) {
 
     }
 
@@ -221,11 +221,11 @@ public class PermissionHelper {
         requestPermissions(object, phonePermissions, requestCode, R.string.permission_phone);
     }
 
-    public void onSensorsResult(Object object, int requestCode) {
+    public void requestSensors(Object object, int requestCode) {
 
     }
 
-    public void onSmsResult(Object object, int requestCode) {
+    public void requestSms(Object object, int requestCode) {
 
     }
 

@@ -38,12 +38,12 @@ public class MessageDialog {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_message);
-        titleText = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        messageText = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        inputEdit = (EditText) dialog.findViewById(R.id.et_dialog_input);
-        inputTipText = (TextView) dialog.findViewById(R.id.tv_dialog_input_tip);
-        positiveButton = (TextView) dialog.findViewById(R.id.btn_dialog_positive);
-        negativeButton = (TextView) dialog.findViewById(R.id.btn_dialog_negative);
+        titleText = dialog.findViewById(R.id.tv_dialog_title);
+        messageText = dialog.findViewById(R.id.tv_dialog_message);
+        inputEdit = dialog.findViewById(R.id.et_dialog_input);
+        inputTipText = dialog.findViewById(R.id.tv_dialog_input_tip);
+        positiveButton = dialog.findViewById(R.id.btn_dialog_positive);
+        negativeButton = dialog.findViewById(R.id.btn_dialog_negative);
         positiveButton.setText(R.string.confirm);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class MessageDialog {
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface d) {
+            public void onCancel(DialogInterface dialogInterface) {
                 if (cancelListener != null) {
                     cancelListener.onCancel();
                 }

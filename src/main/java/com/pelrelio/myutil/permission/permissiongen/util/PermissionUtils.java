@@ -16,13 +16,13 @@ public final class PermissionUtils {
     }
 
     @TargetApi(23)
-    public static List<String> getDeniedPermissions(Activity object, String... permissions) {
+    public static List<String> getDeniedPermissions(Activity activity, String... permissions) {
         List<String> deniedPermissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT < 23) {
             return deniedPermissions;
         }
         for (String permission : permissions) {
-            if (object.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
